@@ -208,7 +208,7 @@ public class EltaTorVisionUpdate {
 			String promat;
 
 			if (!CommonFunctionUtils.isNetWorkAvailable(context)
-					&& newVersionInfo.getSoftsize() < 0) {
+					|| newVersionInfo.getSoftsize() < 0) {
 				promat = context.getString(R.string.tw_version_force_normal_2);
 			} else {
 				promat = context.getString(R.string.tw_version_force_normal);
@@ -246,7 +246,7 @@ public class EltaTorVisionUpdate {
 			String promat;
 
 			if (!CommonFunctionUtils.isNetWorkAvailable(context)
-					&& newVersionInfo.getSoftsize() < 0) {
+					|| newVersionInfo.getSoftsize() < 0) {
 				promat = context.getString(R.string.tw_version_intro_normal_2);
 			} else {
 				promat = context.getString(R.string.tw_version_intro_normal);

@@ -16,7 +16,7 @@ import com.eltator.mobile.log.Log;
 import com.eltator.mobile.log.TwUploadLog;
 import com.eltator.mobile.status.TwBaseInfo;
 import com.eltator.mobile.utils.ImageUtils;
-import com.eltator.mobile.utils.StringHelper;
+import com.eltator.mobile.utilss.StringHelper;
 import com.eltator.mobile.widget.TwChangeCenterView;
 import com.eltator.mobile.widget.TwFrameInnerView;
 import com.eltator.mobile.widget.TwManageInnerView;

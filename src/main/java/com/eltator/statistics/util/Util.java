@@ -40,7 +40,7 @@ public class Util {
 		// 获取sid，uid、gid的值
 		String s_id = CommonFunctionUtils.getPlaceId(context);
 		String u_id = CommonFunctionUtils.getAgentId(context);
-		String gameId = getStringFromMateData(context, "ELTATOR_GAME_ID");
+		String gameId = String.valueOf(getIntFromMateData(context, "ELTATOR_GAME_ID"));
 
 		String url = "http://activate.stats-host.example/index.html";
 

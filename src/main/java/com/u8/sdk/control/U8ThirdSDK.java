@@ -78,7 +78,7 @@ public class U8ThirdSDK extends BaseInterfaceSDK {
 	/**
 	 * UC退出帐号
 	 */
-	public void logout() { 
+	public void doThirdLogout() { 
 		UCGameSdk.defaultSdk().logout();
 	}
 	
@@ -91,7 +91,7 @@ public class U8ThirdSDK extends BaseInterfaceSDK {
 		isSwitchAccount = true;
 		
 		// 先注销，注销回调中重新登录
-		logout();
+		doThirdLogout();
 	}
 
 	@Override
