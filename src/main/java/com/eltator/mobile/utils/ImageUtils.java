@@ -99,7 +99,11 @@ public class ImageUtils {
 		return new File(Environment.getExternalStorageDirectory() + Constants.ELTATOR_PATH + name);
 	}
 
-	/** Writes bitmap as PNG to &lt;external storage&gt;/EltatorDownload/name. */
+	/**
+	 * Writes bitmap as PNG to &lt;external storage&gt;/EltatorDownload/name. It is written to a
+	 * file of its own first and then renamed, so a list row decoding the cache meanwhile never
+	 * reads half a file.
+	 */
 	public static void addImageToCache(Bitmap bitmap, String name) {
 		if (bitmap == null || name == null) {
 			return;
@@ -110,11 +114,16 @@ public class ImageUtils {
 			android.util.Log.w(TAG, "cannot create " + dir);
 			return;
 		}
+		File part = new File(dir, name + "." + Thread.currentThread().getId() + ".part");
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(part);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
+			out.close();
+			out = null;
+			if (!part.renameTo(file)) {
+				android.util.Log.w(TAG, "cannot rename " + part + " to " + file);
+			}
 		} catch (Exception e) {
 			android.util.Log.w(TAG, "addImageToCache " + name + ": " + e);
 		} finally {
@@ -124,6 +133,7 @@ public class ImageUtils {
 				} catch (Exception ignored) {
 				}
 			}
+			part.delete();
 		}
 	}
 
