@@ -177,9 +177,10 @@ public class PersonalCenterTest extends AppTestCase {
 		latestPopup().getContentView().findViewById(R.id.tw_download_sure).performClick();
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(TwDownLoadGameService.class.getName(), download.getComponent().getClassName());
-		Robolectric.buildService(TwDownLoadGameService.class, download).create().startCommand(0, 1);
+		TwDownLoadGameService service = Robolectric.buildService(TwDownLoadGameService.class, download).create()
+				.startCommand(0, 1).get();
+		await("the download's end", () -> shadowOf(service).isStoppedBySelf());
 		File apk = new File(folder, "10010");
-		await("the downloaded game", () -> apk.exists() && apk.length() > 0);
 		assertEquals("stand-in download /download/game_1001.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
 
