@@ -162,7 +162,7 @@ public class PersonalCenterTest extends AppTestCase {
 		assertEquals("已领完", text(noneLeft, R.id.tw_btn_getgift));
 		assertFalse(noneLeft.findViewById(R.id.tw_btn_getgift).isEnabled());
 
-		// Downloads: icons downloaded once into the cache; a row shows the game, and its download
+		// Downloads: icons downloaded into the cache folder; a row shows the game, and its download
 		// button, confirmed, saves the game's file through the download service.
 		TwFloatView.getInstance().floatViewShow();
 		Activity games = openFromFloatButton(R.id.tw_rbtn_float_suggest);
