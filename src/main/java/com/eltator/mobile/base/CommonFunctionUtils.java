@@ -186,7 +186,6 @@ public class CommonFunctionUtils {
 		String model = String.valueOf(Build.MODEL);
 		return fingerprint.startsWith("generic")
 				|| fingerprint.startsWith("unknown")
-				|| fingerprint.contains("robolectric")
 				|| model.contains("google_sdk")
 				|| model.contains("Emulator")
 				|| model.contains("Android SDK built for")

@@ -56,6 +56,15 @@ public class HttpUtil {
 	/** GETs url and returns the body, setting mTotalLength; null (and length 0) on failure. */
 	private static byte[] download(String url) {
 		mTotalLength = 0;
+		byte[] body = getBytes(url);
+		if (body != null) {
+			mTotalLength = body.length;
+		}
+		return body;
+	}
+
+	/** GETs url and returns the body; null on failure. */
+	public static byte[] getBytes(String url) {
 		if (url == null || url.length() == 0) {
 			return null;
 		}
@@ -80,9 +89,7 @@ public class HttpUtil {
 			} finally {
 				in.close();
 			}
-			byte[] body = out.toByteArray();
-			mTotalLength = body.length;
-			return body;
+			return out.toByteArray();
 		} catch (Exception e) {
 			android.util.Log.w(TAG, url + " failed: " + e);
 			return null;

@@ -16,13 +16,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.eltator.mobile.model.CoinInfo;
+import com.eltator.mobile.netControl.HttpUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The SDK's SharedPreferences store (account, flags, coin info) plus the image cache under
@@ -37,8 +34,6 @@ public class ImageUtils {
 
 	/** Window alpha while a pop-up is shown over the activity. */
 	private static final float DIM_ALPHA = 0.5f;
-
-	private static final int TIMEOUT = 15 * 1000;
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -166,35 +161,8 @@ public class ImageUtils {
 	}
 
 	private static Bitmap downloadBitmap(String url) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				byte[] chunk = new byte[4096];
-				int n;
-				while ((n = in.read(chunk)) != -1) {
-					out.write(chunk, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			byte[] data = out.toByteArray();
-			return BitmapFactory.decodeByteArray(data, 0, data.length);
-		} catch (Exception e) {
-			android.util.Log.w(TAG, "download " + url + ": " + e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		byte[] data = HttpUtil.getBytes(url);
+		return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	/** Dims the activity's window while popupWindow shows; its dismissal restores it. */
