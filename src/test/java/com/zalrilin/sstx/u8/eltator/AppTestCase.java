@@ -6,10 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.eltator.mobile.activity.ControlCenterActivity;
+import com.eltator.mobile.dialog.TwLoginDialog;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,6 +122,42 @@ public abstract class AppTestCase {
 		MainActivity main = launchApp().get();
 		awaitU8("onResult 1 ");
 		return main;
+	}
+
+	/** Makes the account on the server and logs it in through the login dialog until the engine has the user. */
+	protected MainActivity logIn(MainActivity main, String account, String password, String phone) {
+		PlatformServer.createAccount(account, password, phone);
+		main.Login();
+		submitLogin(awaitLoginDialog(), account, password);
+		awaitEngine("OnChangeUser");
+		return main;
+	}
+
+	/** Waits for a showing login dialog (the latest dialog may be another one) and returns it. */
+	protected static TwLoginDialog awaitLoginDialog() {
+		await("the login dialog", () -> shownLoginDialog() != null);
+		return shownLoginDialog();
+	}
+
+	private static TwLoginDialog shownLoginDialog() {
+		return (TwLoginDialog) ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof TwLoginDialog && d.isShowing()).findFirst().orElse(null);
+	}
+
+	/** Types into the login dialog's fields (null keeps their text) and presses its login button. */
+	protected static void submitLogin(Dialog dialog, String account, String password) {
+		if (account != null) {
+			((EditText) dialog.findViewById(R.id.tw_account_login_account)).setText(account);
+			((EditText) dialog.findViewById(R.id.tw_account_login_password)).setText(password);
+		}
+		dialog.findViewById(R.id.tw_account_login_log).performClick();
+	}
+
+	/** Sets up the ControlCenterActivity that from started last. */
+	protected static ActivityController<ControlCenterActivity> openCentre(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(ControlCenterActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ControlCenterActivity.class, intent).setup();
 	}
 
 	/** Runs the main looper until the condition holds (background threads do their work meanwhile). */

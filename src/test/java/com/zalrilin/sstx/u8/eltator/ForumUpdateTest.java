@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowProcess;
 import standin.PlatformServer;
 
 /** The forum (200 -> 601) and the app-update check (issue 10). */
-public class ForumUpdateTest extends SignedInTestCase {
+public class ForumUpdateTest extends AppTestCase {
 
 	private static final String FORUM = "http://bbs.gameportal.example/forum-1001.html";
 
@@ -49,8 +49,7 @@ public class ForumUpdateTest extends SignedInTestCase {
 	/** Opens the forum from the game, goes back, and returns the address that reached the web view. */
 	private String openForum(MainActivity main) {
 		TwPlatform.sharedInstance().twEnterAppBBS(main);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		ActivityController<ControlCenterActivity> center = Robolectric.buildActivity(ControlCenterActivity.class, intent).setup();
+		ActivityController<ControlCenterActivity> center = openCentre(main);
 		WebView[] web = new WebView[1];
 		await("the forum page", () -> (web[0] = findWebView(center.get().getWindow().getDecorView())) != null
 				&& shadowOf(web[0]).getLastLoadedUrl() != null);
@@ -77,7 +76,7 @@ public class ForumUpdateTest extends SignedInTestCase {
 		MainActivity main = startApp();
 		assertEquals(FORUM, openForum(main));
 
-		login(main, "player1", "secret1");
+		logIn(main, "player1", "secret1", null);
 		String sso = openForum(main);
 		assertTrue(sso, sso.startsWith("http://bbs.sdk.example/api/sso.php?time="));
 		assertTrue(sso, sso.contains("&url=" + URLEncoder.encode(FORUM, "UTF-8") + "&username=player1&token="));

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.EditText;
-
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.eltator.mobile.TwControlCenter;
-import com.eltator.mobile.dialog.TwLoginDialog;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
 
@@ -31,20 +26,7 @@ public class GameReportTest extends AppTestCase {
 	}
 
 	private MainActivity logIn(MainActivity main) {
-		PlatformServer.createAccount("player01", "secret01", null);
-		main.Login();
-		await("the login dialog", () -> loginDialog() != null);
-		Dialog dialog = loginDialog();
-		((EditText) dialog.findViewById(R.id.tw_account_login_account)).setText("player01");
-		((EditText) dialog.findViewById(R.id.tw_account_login_password)).setText("secret01");
-		dialog.findViewById(R.id.tw_account_login_log).performClick();
-		awaitEngine("OnChangeUser");
-		return main;
-	}
-
-	private static Dialog loginDialog() {
-		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TwLoginDialog && d.isShowing())
-				.findFirst().orElse(null);
+		return logIn(main, "player01", "secret01", null);
 	}
 
 	private static void awaitReports(int n) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,9 +45,9 @@ public class LoginTest extends AppTestCase {
 		MainActivity main = startApp();
 		main.Login();
 		assertEquals("检测账号", progressText());
-		Dialog dialog = awaitLoginDialog(null);
+		Dialog dialog = awaitLoginDialog();
 
-		String[] message = logIn(dialog, "alice1", "secret1", "OnChangeUser");
+		String[] message = submitAndAwait(dialog, "alice1", "secret1", "OnChangeUser");
 
 		Map<String, String> user = PlatformServer.u8Users().get(0);
 		assertEquals("alice1", user.get("username"));
@@ -67,9 +66,9 @@ public class LoginTest extends AppTestCase {
 		PlatformServer.createAccount("alice1", "secret1", null);
 		MainActivity main = startApp();
 		main.Login();
-		Dialog first = awaitLoginDialog(null);
+		Dialog first = awaitLoginDialog();
 		((CheckBox) first.findViewById(R.id.tw_cbox_autologin)).setChecked(true);
-		String[] changed = logIn(first, "alice1", "secret1", "OnChangeUser");
+		String[] changed = submitAndAwait(first, "alice1", "secret1", "OnChangeUser");
 
 		main.Login();
 		await("the auto login progress", () -> ShadowDialog.getLatestDialog() instanceof CustProgressDialog
@@ -101,11 +100,11 @@ public class LoginTest extends AppTestCase {
 		PlatformServer.createAccount("bobby2", "secret2", null);
 		MainActivity main = startApp();
 		main.Login();
-		Dialog dialog = awaitLoginDialog(null);
-		String alice = logIn(dialog, "alice1", "secret1", "OnChangeUser")[2];
+		Dialog dialog = awaitLoginDialog();
+		String alice = submitAndAwait(dialog, "alice1", "secret1", "OnChangeUser")[2];
 		TwControlCenter.getInstance().switchAccount(main, null);
 		dialog = awaitLoginDialog(dialog);
-		String bob = logIn(dialog, "bobby2", "secret2", "OnChangeUser")[2];
+		String bob = submitAndAwait(dialog, "bobby2", "secret2", "OnChangeUser")[2];
 		TwControlCenter.getInstance().switchAccount(main, null);
 		dialog = awaitLoginDialog(dialog);
 
@@ -121,7 +120,7 @@ public class LoginTest extends AppTestCase {
 		assertEquals("alice1", text(dialog, R.id.tw_account_login_account));
 		assertEquals(MD5.getMD5String("secret1"), text(dialog, R.id.tw_account_login_password));
 
-		String again = logIn(dialog, null, null, "OnChangeUser")[2];
+		String again = submitAndAwait(dialog, null, null, "OnChangeUser")[2];
 		assertEquals(userOf(alice), userOf(again));
 		assertNotEquals(userOf(bob), userOf(alice));
 	}
@@ -131,16 +130,16 @@ public class LoginTest extends AppTestCase {
 		PlatformServer.createAccount("alice1", "secret1", null);
 		MainActivity main = startApp();
 		main.Login();
-		Dialog dialog = awaitLoginDialog(null);
+		Dialog dialog = awaitLoginDialog();
 		int sent = PlatformServer.requests("login").size();
 
-		fill(dialog, "abc", "secret1");
+		submitLogin(dialog, "abc", "secret1");
 		assertEquals("账号应为4—20个数字，字母或下划线", ShadowToast.getTextOfLatestToast());
-		fill(dialog, "alice1", "12345");
+		submitLogin(dialog, "alice1", "12345");
 		assertEquals("密码应至少为6个字符，区分大小写", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, PlatformServer.requests("login").size());
 
-		fill(dialog, "alice1", "wrong1");
+		submitLogin(dialog, "alice1", "wrong1");
 		awaitU8("onResult 5 login failed");
 		assertEquals("用户名或密码有误，请检查!", ShadowToast.getTextOfLatestToast());
 
@@ -151,7 +150,7 @@ public class LoginTest extends AppTestCase {
 		System.setProperty(keys[0], "127.0.0.1");
 		System.setProperty(keys[1], String.valueOf(port));
 		try {
-			fill(dialog, "alice1", "secret1");
+			submitLogin(dialog, "alice1", "secret1");
 			String error = app.getString(R.string.tw_network_error);
 			await("the network toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
@@ -174,18 +173,10 @@ public class LoginTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Types into the fields (null keeps the text) and presses the login button. */
-	private static void fill(Dialog dialog, String account, String password) {
-		if (account != null) {
-			((EditText) dialog.findViewById(R.id.tw_account_login_account)).setText(account);
-			((EditText) dialog.findViewById(R.id.tw_account_login_password)).setText(password);
-		}
-		dialog.findViewById(R.id.tw_account_login_log).performClick();
-	}
-
-	private String[] logIn(Dialog dialog, String account, String password, String engineMethod) {
+	/** Submits the dialog and waits until that method is the engine's newest message. */
+	private String[] submitAndAwait(Dialog dialog, String account, String password, String engineMethod) {
 		int before = engineMessages().size();
-		fill(dialog, account, password);
+		submitLogin(dialog, account, password);
 		await("engine " + engineMethod, () -> engineMessages().size() > before
 				&& engineMessages().get(engineMessages().size() - 1)[1].equals(engineMethod));
 		return lastEngine(engineMethod);

@@ -3,11 +3,9 @@ package com.zalrilin.sstx.u8.eltator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.TwPlatform;
-import com.eltator.mobile.activity.ControlCenterActivity;
 import com.eltator.mobile.dialog.TwLoginDialog;
 import com.eltator.mobile.status.TwBaseInfo;
 import com.eltator.mobile.utils.ImageUtils;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,26 +38,11 @@ public class PasswordTest extends AppTestCase {
 	private Dialog showLoginDialog() {
 		main = startApp();
 		main.Login();
-		await("the login dialog", () -> ShadowDialog.getLatestDialog() instanceof TwLoginDialog
-				&& ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
+		return awaitLoginDialog();
 	}
 
-	private static void type(Object root, int id, String text) {
-		EditText e = root instanceof Activity ? ((Activity) root).findViewById(id) : ((Dialog) root).findViewById(id);
-		e.setText(text);
-	}
-
-	private void logIn(Dialog login, String name, String password) {
-		type(login, R.id.tw_account_login_account, name);
-		type(login, R.id.tw_account_login_password, password);
-		login.findViewById(R.id.tw_account_login_log).performClick();
-	}
-
-	private Activity follow(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(ControlCenterActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(ControlCenterActivity.class, intent).setup().get();
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private void toastIs(String text) {
@@ -70,11 +51,9 @@ public class PasswordTest extends AppTestCase {
 
 	/** Logs player01 in through the login dialog and opens the personal centre's home page. */
 	private Activity openHomePage() {
-		PlatformServer.createAccount("player01", "secret01", null);
-		logIn(showLoginDialog(), "player01", "secret01");
-		awaitEngine("OnChangeUser");
+		main = logIn(startApp(), "player01", "secret01", null);
 		TwPlatform.sharedInstance().twEnterPersonalCenter(main, null);
-		Activity center = follow(main);
+		Activity center = openCentre(main).get();
 		await("home page", () -> center.findViewById(R.id.tw_personal_center_changepwd_layout) != null);
 		return center;
 	}
@@ -84,7 +63,7 @@ public class PasswordTest extends AppTestCase {
 		PlatformServer.createAccount("player01", "secret01", "13800000001");
 		Dialog login = showLoginDialog();
 		login.findViewById(R.id.tw_login_forget_password).performClick();
-		Activity center = follow(main);
+		Activity center = openCentre(main).get();
 		type(center, R.id.tw_forgetpwd_account_edit, "player01");
 		type(center, R.id.tw_forgetpwd_phone_edit, "13800000001");
 		center.findViewById(R.id.tw_forgetpwd_phone_btn).performClick();
@@ -100,9 +79,9 @@ public class PasswordTest extends AppTestCase {
 		assertEquals("newpass01", ImageUtils.getStringKeyForValue(app, "eltator_password"));
 		assertTrue(login.isShowing());
 
-		logIn(login, "player01", "secret01");
+		submitLogin(login, "player01", "secret01");
 		toastIs("用户名或密码有误，请检查!");
-		logIn(login, "player01", "newpass01");
+		submitLogin(login, "player01", "newpass01");
 		awaitEngine("OnChangeUser");
 	}
 
@@ -111,7 +90,7 @@ public class PasswordTest extends AppTestCase {
 		PlatformServer.createAccount("player01", "secret01", "13800000001");
 		PlatformServer.createAccount("player02", "secret02", null);
 		showLoginDialog().findViewById(R.id.tw_login_forget_password).performClick();
-		Activity center = follow(main);
+		Activity center = openCentre(main).get();
 		type(center, R.id.tw_forgetpwd_account_edit, "player02");
 		type(center, R.id.tw_forgetpwd_phone_edit, "13800000001");
 		center.findViewById(R.id.tw_forgetpwd_phone_btn).performClick();

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.activity.ControlCenterActivity;
 import com.eltator.mobile.activity.TwWebReActivity;
-import com.eltator.mobile.dialog.TwLoginDialog;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.plugin.U8Pay;
 
@@ -39,15 +36,7 @@ public class PayTest extends AppTestCase {
 
 	/** Logs in through the platform's login dialog as the player does and reports the role. */
 	private MainActivity loggedIn() {
-		PlatformServer.createAccount("player1", "secret1", null);
-		MainActivity main = startApp();
-		main.Login();
-		await("the login dialog", () -> ShadowDialog.getLatestDialog() instanceof TwLoginDialog);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.tw_account_login_account)).setText("player1");
-		((EditText) dialog.findViewById(R.id.tw_account_login_password)).setText("secret1");
-		dialog.findViewById(R.id.tw_account_login_log).performClick();
-		awaitEngine("OnChangeUser");
+		MainActivity main = logIn(startApp(), "player1", "secret1", null);
 		main.UpdatePlayerInfo(PLAYER);
 		return main;
 	}
@@ -56,10 +45,8 @@ public class PayTest extends AppTestCase {
 	private ActivityController<ControlCenterActivity> payCentre(MainActivity main, String pay) {
 		main.Pay(pay);
 		await("the pay centre", () -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(ControlCenterActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(9001, intent.getIntExtra("intent_view", -1));
-		ActivityController<ControlCenterActivity> centre = Robolectric.buildActivity(ControlCenterActivity.class, intent).setup();
+		ActivityController<ControlCenterActivity> centre = openCentre(main);
+		assertEquals(9001, centre.get().getIntent().getIntExtra("intent_view", -1));
 		await("the money page", () -> centre.get().findViewById(R.id.tw_sure_button) != null);
 		return centre;
 	}
@@ -155,7 +142,7 @@ public class PayTest extends AppTestCase {
 
 		U8Pay.getInstance().pay(new PayParams());
 		assertTrue(u8Calls().contains("onResult 5 the user not logined."));
-		await("the login dialog", () -> ShadowDialog.getLatestDialog() instanceof TwLoginDialog);
+		awaitLoginDialog();
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

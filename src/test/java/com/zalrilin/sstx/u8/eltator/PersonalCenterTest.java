@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
 
@@ -50,16 +47,7 @@ public class PersonalCenterTest extends AppTestCase {
 		// As on a device, a missing image file decodes to null (Robolectric's default makes up a
 		// bitmap), so the centre downloads the icons it has not cached.
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		PlatformServer.createAccount("player1", "secret12", "13800000001");
-		main = startApp();
-		main.Login();
-		await("the login dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.tw_account_login_account) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.tw_account_login_account)).setText("player1");
-		((EditText) dialog.findViewById(R.id.tw_account_login_password)).setText("secret12");
-		dialog.findViewById(R.id.tw_account_login_log).performClick();
-		awaitEngine("OnChangeUser");
+		main = logIn(startApp(), "player1", "secret12", "13800000001");
 	}
 
 	/** The view with that id in a shown window (the float button and its menu are popups), or null. */
@@ -81,12 +69,13 @@ public class PersonalCenterTest extends AppTestCase {
 		shown(R.id.img_floatwindows).performClick();
 		shown(item).performClick();
 		assertNull("the float button hides", shown(R.id.img_floatwindows));
-		return startCentre(shadowOf(main).getNextStartedActivity());
+		return startCentre();
 	}
 
-	private Activity startCentre(Intent intent) {
-		assertEquals(600, intent.getIntExtra("intent_view", -1));
-		centre = Robolectric.buildActivity(ControlCenterActivity.class, intent).setup();
+	/** Sets up the personal centre (view 600) the game started. */
+	private Activity startCentre() {
+		centre = openCentre(main);
+		assertEquals(600, centre.get().getIntent().getIntExtra("intent_view", -1));
 		return centre.get();
 	}
 
@@ -214,7 +203,7 @@ public class PersonalCenterTest extends AppTestCase {
 	public void logoutFromTheCentreReachesTheEngine() {
 		login();
 		TwPlatform.sharedInstance().twEnterPersonalCenter(main, null);
-		Activity home = startCentre(shadowOf(main).getNextStartedActivity());
+		Activity home = startCentre();
 		await("the home tab", () -> home.findViewById(R.id.tw_logout_account) != null);
 		assertNotNull(shown(R.id.img_floatwindows));
 		home.findViewById(R.id.tw_logout_account).performClick();
@@ -228,7 +217,7 @@ public class PersonalCenterTest extends AppTestCase {
 		login();
 		new LoginService().logout("1001"); // the session already ended elsewhere: the server refuses
 		TwPlatform.sharedInstance().twEnterPersonalCenter(main, null);
-		Activity home = startCentre(shadowOf(main).getNextStartedActivity());
+		Activity home = startCentre();
 		await("the home tab", () -> home.findViewById(R.id.tw_logout_account) != null);
 		home.findViewById(R.id.tw_logout_account).performClick();
 		await("the centre closes", home::isFinishing);

@@ -3,10 +3,8 @@ package com.zalrilin.sstx.u8.eltator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwPlatform;
-import com.eltator.mobile.activity.ControlCenterActivity;
 import com.eltator.mobile.dialog.TwLoginDialog;
 
 import java.net.ServerSocket;
@@ -26,8 +23,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,11 +45,8 @@ public class RegisterTest extends AppTestCase {
 			}
 		});
 		main.Login();
-		await("the login dialog", () -> ShadowDialog.getLatestDialog() instanceof TwLoginDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tw_account_login_reg).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(ControlCenterActivity.class.getName(), intent.getComponent().getClassName());
-		center = Robolectric.buildActivity(ControlCenterActivity.class, intent).setup().get();
+		awaitLoginDialog().findViewById(R.id.tw_account_login_reg).performClick();
+		center = openCentre(main).get();
 	}
 
 	private void register(String account, String password) {

@@ -32,14 +32,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PlatformServer;
 
 /** Activation and pay statistics, behaviour events, the SDK log and crash file, the saved login config (issue 11). */
-public class StatisticsTest extends SignedInTestCase {
+public class StatisticsTest extends AppTestCase {
 
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
@@ -86,7 +85,7 @@ public class StatisticsTest extends SignedInTestCase {
 	public void behaviourEventsRecordTheOpeningEachLoginAndEachPaidOrder() throws Exception {
 		MainActivity main = startApp();
 		await("the opening event", () -> PlatformServer.events().size() == 1);
-		login(main, "player1", "secret1");
+		logIn(main, "player1", "secret1", null);
 		await("the login event", () -> PlatformServer.events().size() == 2);
 		assertEquals(1, event(0).getInt("eventId"));
 		assertEquals(AppInsigh.Behavior.START.ordinal(), event(0).getInt("behavior"));
@@ -100,8 +99,7 @@ public class StatisticsTest extends SignedInTestCase {
 			public void finishPayProcess(int code) {
 			}
 		});
-		ControlCenterActivity center = Robolectric.buildActivity(ControlCenterActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ControlCenterActivity center = openCentre(main).get();
 		await("the pay centre", () -> center.findViewById(R.id.tw_upmpButton) != null);
 		center.findViewById(R.id.tw_upmpButton).performClick();
 		center.findViewById(R.id.tw_sure_button).performClick();
@@ -139,7 +137,7 @@ public class StatisticsTest extends SignedInTestCase {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
 				.metaData.putInt("LANNORIX_SWITCH", 0);
 		MainActivity main = startApp();
-		login(main, "player1", "secret1");
+		logIn(main, "player1", "secret1", null);
 		await("the activation", () -> PlatformServer.activations().size() == 1);
 		assertTrue(PlatformServer.events().isEmpty());
 	}
