@@ -26,9 +26,7 @@ public class AppStartTest extends AppTestCase {
 		assertEquals(1, PlatformServer.requests("login").size());
 		assertArrayEquals(new String[] { "SDKManager", "CheckLoginOut", "true" }, awaitEngine("CheckLoginOut"));
 
-		for (String call : u8Calls()) {
-			System.out.println("[U8 listener] " + call);
-		}
+		u8Calls().stream().filter(c -> c.startsWith("on")).forEach(c -> System.out.println("[U8 listener] " + c));
 	}
 
 	@Test
