@@ -95,8 +95,6 @@ public class TwInnerChangePasswordView extends TwFrameInnerView implements View.
 				Toast.makeText(getContext(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!newPwd.equals(confirmPwd)) {
 				Toast.makeText(getContext(), "密码不一致", Toast.LENGTH_SHORT).show();
-			} else if (newPwd.length() < 6) {
-				Toast.makeText(getContext(), "密码应至少为6个字符，区分大小写", Toast.LENGTH_SHORT).show();
 			} else {
 				toChangePwd(oldPwd, newPwd);
 			}
