@@ -3,21 +3,17 @@ package com.zalrilin.sstx.u8.eltator;
 
 import android.util.Log;
 
+import com.eltator.mobile.net.HttpCallResult;
+import com.eltator.mobile.net.HttpUtility;
+import com.eltator.mobile.utilss.MD5;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.verify.UToken;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,7 +25,6 @@ import java.util.Map;
 public class U8OrderUtils {
 
 	private static final String TAG = "U8SDK";
-	private static final int TIMEOUT_MS = 10000;
 
 	/**
 	 * The U8 order for params, or null when there is no U8 login token, the server cannot be
@@ -58,7 +53,7 @@ public class U8OrderUtils {
 			form.put("serverID", nonNull(params.getServerId()));
 			form.put("serverName", nonNull(params.getServerName()));
 			form.put("extension", extension);
-			form.put("sign", md5(userID + productID + money + extension + U8SDK.getInstance().getAppKey()));
+			form.put("sign", MD5.getMD5String(userID + productID + money + extension + U8SDK.getInstance().getAppKey()));
 
 			String answer = httpPost(url, form);
 			Log.d(TAG, "getOrder answer " + answer);
@@ -79,6 +74,7 @@ public class U8OrderUtils {
 		return s == null ? "" : s;
 	}
 
+	/** POSTs the form (URL-encoded) through the SDK's HttpUtility; the body of a 200 answer. */
 	private static String httpPost(String url, Map<String, String> form) throws IOException {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> entry : form.entrySet()) {
@@ -88,47 +84,11 @@ public class U8OrderUtils {
 			body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setRequestMethod("POST");
-			conn.setConnectTimeout(TIMEOUT_MS);
-			conn.setReadTimeout(TIMEOUT_MS);
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			try {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			} finally {
-				out.close();
-			}
-			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + code + " from " + url);
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-				byte[] chunk = new byte[4096];
-				int n;
-				while ((n = in.read(chunk)) != -1) {
-					buffer.write(chunk, 0, n);
-				}
-				return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-			} finally {
-				in.close();
-			}
-		} finally {
-			conn.disconnect();
+		HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(url, "utf8",
+				body.toString(), HttpUtility.HttpMethod.POST);
+		if (result.state != 200) {
+			throw new IOException("HTTP " + result.state + " from " + url);
 		}
-	}
-
-	/** Lower-case hex MD5 of the UTF-8 bytes. */
-	private static String md5(String text) throws Exception {
-		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : digest) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
+		return result.result;
 	}
 }
