@@ -283,7 +283,7 @@ public class TwFloatView implements View.OnClickListener, View.OnTouchListener,
             if (num != 0) {
                 ImageUtils.setSharePreferences(mActivity, "eltator_personcenter_radiobutton_number", num);
             }
-            // Hides the button after opening a page; floatViewShow brings it back.
+            // Hides the button after opening a page; closing the centre (exitPlatform) brings it back.
             mFloatView.setVisibility(View.GONE);
             mPopupWindow.dismiss();
         }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.eltator.mobile.activity.ControlCenterActivity;
+import com.eltator.mobile.floatView.TwFloatView;
 import com.eltator.mobile.log.Log;
 
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class TwChangeCenterView {
 		});
 	}
 
-	/** 退出平台：暂停并丢弃所有界面 */
+	/** 退出平台：暂停并丢弃所有界面，重新显示浮标 */
 	public static void exitPlatform() {
 		runOnMain(new Runnable() {
 			@Override
@@ -113,6 +114,7 @@ public class TwChangeCenterView {
 				if (mManageInnerView != null) {
 					mManageInnerView.closeAll();
 				}
+				TwFloatView.getInstance().floatViewShow();
 			}
 		});
 	}

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.activity.ControlCenterActivity;
-import com.eltator.mobile.floatView.TwFloatView;
 import com.eltator.mobile.service.LoginService;
 import com.eltator.mobile.service.TwDownLoadGameService;
 
@@ -66,6 +65,7 @@ public class PersonalCenterTest extends AppTestCase {
 		if (centre != null) {
 			centre.pause().stop().destroy(); // the centre's fragments are app-wide singletons
 		}
+		assertNotNull("the float button shows", shown(R.id.img_floatwindows));
 		shown(R.id.img_floatwindows).performClick();
 		shown(item).performClick();
 		assertNull("the float button hides", shown(R.id.img_floatwindows));
@@ -120,8 +120,7 @@ public class PersonalCenterTest extends AppTestCase {
 		assertTrue("the title bar's left button closes the centre", home.isFinishing());
 
 		// Messages: unread ones orange; opening one marks it read on the server, and the list,
-		// reloaded, shows it read.
-		TwFloatView.getInstance().floatViewShow(); // the game's call that shows the button again
+		// reloaded, shows it read. Closing the centre showed the float button again.
 		Activity msg = openFromFloatButton(R.id.tw_rbtn_float_msg);
 		View first = row(msg, R.id.tw_listview_fragment_msg, 0);
 		assertEquals("平台客服", text(first, R.id.tw_tv_msg_title));
@@ -139,8 +138,9 @@ public class PersonalCenterTest extends AppTestCase {
 			return row != null && ((TextView) row.findViewById(R.id.tw_tv_msg_title)).getCurrentTextColor() == 0xFF363636;
 		});
 
+		msg.findViewById(R.id.tw_title_bar_button_left).performClick();
+
 		// Gifts: name, count left, deadline; a gift with none left cannot be claimed.
-		TwFloatView.getInstance().floatViewShow();
 		Activity gifts = openFromFloatButton(R.id.tw_rbtn_float_gift);
 		View gift = row(gifts, R.id.tw_listview_fragment_gift, 0);
 		assertEquals("新手礼包", text(gift, R.id.tw_tv_gift_name));
@@ -151,9 +151,10 @@ public class PersonalCenterTest extends AppTestCase {
 		assertEquals("已领完", text(noneLeft, R.id.tw_btn_getgift));
 		assertFalse(noneLeft.findViewById(R.id.tw_btn_getgift).isEnabled());
 
+		gifts.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
 		// Downloads: icons downloaded into the cache folder; a row shows the game, and its download
 		// button, confirmed, saves the game's file through the download service.
-		TwFloatView.getInstance().floatViewShow();
 		Activity games = openFromFloatButton(R.id.tw_rbtn_float_suggest);
 		View game = row(games, R.id.tw_listview_fragment_download, 0);
 		assertEquals("sstx", text(game, R.id.tw_tv_gamename));
@@ -209,6 +210,7 @@ public class PersonalCenterTest extends AppTestCase {
 		home.findViewById(R.id.tw_logout_account).performClick();
 		awaitEngine("OnLogout");
 		assertTrue("the centre closes", home.isFinishing());
+		centre.pause();
 		assertNull("the float button goes", shown(R.id.img_floatwindows));
 	}
 
