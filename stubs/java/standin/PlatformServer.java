@@ -15,7 +15,10 @@
  *
  * How: one com.sun.net.httpserver.HttpServer on 127.0.0.1 (a free port) that is also the JVM's HTTP
  * proxy. start() sets http.proxyHost=127.0.0.1 and http.proxyPort=<port> once it listens (and
- * http.nonProxyHosts, so 127.0.0.1 stays direct); stop() stops it and restores the earlier values.
+ * http.nonProxyHosts, so 127.0.0.1 stays direct); stop() stops it and leaves the proxy at 127.0.0.1
+ * and that port, where nothing listens then: a request made between or after tests (the behaviour-event
+ * Heartbeat thread's resend every 60 s, an event thread still running) fails on this machine and the
+ * event stays kept, as when its server is down. For the whole run nothing reaches an address directly.
  * <port> is a thin front (one request per connection) that hands each request to the HttpServer: it
  * only adds the "/" that an absolute URI without a path lacks ("GET http://www.pay-stats.example?t=.."
  * as Util.statisticsPay sends it, which HttpServer alone rejects with 404) and asks for
@@ -69,7 +72,7 @@
  *
  * Test-facing API (all static; the server is one per JVM):
  *   int start()                       start (or keep the running one), set the proxy; returns the port
- *   void stop()                       stop, forget all state, restore the proxy properties
+ *   void stop()                       stop, forget all state; the proxy stays at 127.0.0.1 (nothing listening)
  *   boolean isRunning(); int port()
  *   setLoginFlag(String) / setPayFlag(String)   state.php do=login / do=pay answer: "1" (default), "0", "-1"
  *   createAccount(name, password, phone)        an account made as the platform's site would (phone may be null)
@@ -122,8 +125,6 @@ public final class PlatformServer {
 	private static ExecutorService pool;
 	private static Platform platform;
 	private static final List<Request> log = new ArrayList<Request>();
-	private static final Map<String, String> savedProxy = new LinkedHashMap<String, String>();
-	private static final String[] PROXY_KEYS = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
 
 	private PlatformServer() {
 	}
@@ -211,12 +212,9 @@ public final class PlatformServer {
 		final int inner = s.getAddress().getPort();
 		ex.execute(() -> accept(f, inner, ex));
 		int port = f.getLocalPort();
-		savedProxy.clear();
-		for (String key : PROXY_KEYS)
-			savedProxy.put(key, System.getProperty(key));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
-		String nonProxy = savedProxy.get("http.nonProxyHosts");
+		String nonProxy = System.getProperty("http.nonProxyHosts");
 		if (nonProxy == null || nonProxy.isEmpty())
 			System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
 		else if (!nonProxy.contains("127."))
@@ -238,14 +236,7 @@ public final class PlatformServer {
 		server = null;
 		pool = null;
 		platform = null;
-		for (String key : PROXY_KEYS) {
-			String old = savedProxy.get(key);
-			if (old == null)
-				System.clearProperty(key);
-			else
-				System.setProperty(key, old);
-		}
-		savedProxy.clear();
+		// http.proxyHost/http.proxyPort stay at the closed front: nothing that runs later leaves the machine.
 	}
 
 	public static synchronized boolean isRunning() {

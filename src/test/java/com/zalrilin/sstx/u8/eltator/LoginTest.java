@@ -143,25 +143,10 @@ public class LoginTest extends AppTestCase {
 		awaitU8("onResult 5 login failed");
 		assertEquals("用户名或密码有误，请检查!", ShadowToast.getTextOfLatestToast());
 
-		int port = PlatformServer.port();
-		PlatformServer.stop();
-		String[] keys = { "http.proxyHost", "http.proxyPort" };
-		String[] saved = { System.getProperty(keys[0]), System.getProperty(keys[1]) };
-		System.setProperty(keys[0], "127.0.0.1");
-		System.setProperty(keys[1], String.valueOf(port));
-		try {
-			submitLogin(dialog, "alice1", "secret1");
-			String error = app.getString(R.string.tw_network_error);
-			await("the network toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			for (int i = 0; i < keys.length; i++) {
-				if (saved[i] == null) {
-					System.clearProperty(keys[i]);
-				} else {
-					System.setProperty(keys[i], saved[i]);
-				}
-			}
-		}
+		PlatformServer.stop(); // the proxy stays at 127.0.0.1, where nothing listens now
+		submitLogin(dialog, "alice1", "secret1");
+		String error = app.getString(R.string.tw_network_error);
+		await("the network toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(dialog.isShowing());
 		assertNull(lastEngine("OnChangeUser"));
 	}
