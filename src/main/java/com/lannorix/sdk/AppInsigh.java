@@ -31,7 +31,7 @@ public class AppInsigh {
 		return single;
 	}
 
-	public void logStat(String authToken, String classId, int eventId,
+	public synchronized void logStat(String authToken, String classId, int eventId,
 			Behavior behavior, String eventParam) {
 
 		if (authToken == null || "".equals(authToken.trim())) {

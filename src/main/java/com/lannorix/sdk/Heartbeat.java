@@ -1,5 +1,7 @@
 package com.lannorix.sdk;
 
+import com.lannorix.sdk.utils.IOUtils;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,27 +20,30 @@ public class Heartbeat implements Runnable {
 	public void run() {
 		boolean bNetSuc = true;
 		while(true){
-			Map<String, String> datas = FileData.readMap(filePath, "");
-			if (datas != null) {
-				ArrayList<String> keys = new ArrayList<String>();
-				for (String key : datas.keySet()) {
-					keys.add(key);
-				}
-				int size = datas.size();
-				for (int i = 0; i < size; i++) {
-					String data = datas.get(keys.get(i));
-					if (!httpUrlPost(data)) {
-						bNetSuc = false;
-						FileData.writeMap(filePath, datas, false, "");
-						break;
+			// a failed logStat send waits to append until the file is rewritten or deleted
+			synchronized (FileData.class) {
+				Map<String, String> datas = FileData.readMap(filePath, "");
+				if (datas != null) {
+					ArrayList<String> keys = new ArrayList<String>();
+					for (String key : datas.keySet()) {
+						keys.add(key);
 					}
-					datas.remove(keys.get(i));
-					if (i + 1 == size) {
-						bNetSuc = true;
+					int size = datas.size();
+					for (int i = 0; i < size; i++) {
+						String data = datas.get(keys.get(i));
+						if (!httpUrlPost(data)) {
+							bNetSuc = false;
+							FileData.writeMap(filePath, datas, false, "");
+							break;
+						}
+						datas.remove(keys.get(i));
+						if (i + 1 == size) {
+							bNetSuc = true;
+						}
 					}
-				}
-				if (bNetSuc) {
-					FileData.deleteFile(filePath);
+					if (bNetSuc) {
+						FileData.deleteFile(filePath);
+					}
 				}
 			}
 			try {
@@ -51,9 +56,11 @@ public class Heartbeat implements Runnable {
 	public static synchronized boolean httpUrlPost(String data) {
 		boolean bPost = true;
 		byte[] bytes = data.getBytes();
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
 		try {
 			URL url = new URL("http://203.0.113.10/api/v1/event");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -62,16 +69,21 @@ public class Heartbeat implements Runnable {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.setChunkedStreamingMode(5);
 			OutputStream out = conn.getOutputStream();
-			DataOutputStream dos = new DataOutputStream(out);
+			dos = new DataOutputStream(out);
 			conn.connect();
 			dos.write(bytes);
 			dos.flush();
 			dos.close();
-			conn.getResponseCode();
+			bPost = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (MalformedURLException e) {
 		} catch (ProtocolException e) {
 		} catch (IOException e) {
 			bPost = false;
+		} finally {
+			IOUtils.close(dos);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bPost;
 	}

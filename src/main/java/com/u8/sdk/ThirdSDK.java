@@ -118,6 +118,10 @@ public class ThirdSDK
 						state = SDKState.StateInited;
 						
 						U8SDK.getInstance().onResult(1, "init success");
+						if (loginAfterInit) {
+							loginAfterInit = false;
+							login();
+						}
 					}else {
 						mLoginPlatformFlag = 0;
 						mListener.doThirdInit();
@@ -132,12 +136,15 @@ public class ThirdSDK
     }
     
     /**
-     * When not yet inited, login starts init again and returns without logging in.
+     * When not yet inited, login starts init again unless it is still running, and logs in once
+     * init reaches the TwPlatform path.
      */
     public void login(){
     	if(!isInited()){
     		loginAfterInit = true;
-    		initSDK();
+    		if (loginAsyncTask == null || loginAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+    			initSDK();
+    		}
     		return;
     	}
     	if(!SDKTools.isNetworkAvailable(U8SDK.getInstance().getContext())){
@@ -265,7 +272,7 @@ public class ThirdSDK
 						result = "1";
 					} else {
 						// getUToken() is dereferenced here; a null token throws, result stays null
-						// and the payment is silently dropped.
+						// and the payment is reported as failed.
 						result = payService.getChargePlatformFlag(""+U8SDK.getInstance().getAppID(),
 								TwConfig.getInstance().getRequestPlatformType(),
 								U8SDK.getInstance().getUToken().getUsername(),
@@ -317,6 +324,8 @@ public class ThirdSDK
 						//走第三方充值流程
 						mListener.doThirdPay(params);
 					}
+				}else {
+					U8SDK.getInstance().onResult(11, "pay failed.");
 				}
 				super.onPostExecute(result);
 			};

@@ -63,6 +63,7 @@ public class GetDataImpl {
 	public InputStream sendGETRequest(String path, Map<String, String> params,
 			boolean flagActivate) {
 		InputStream inputStream = null;
+		HttpURLConnection conn = null;
 		try {
 
 			StringBuilder sb = new StringBuilder(path);
@@ -82,7 +83,7 @@ public class GetDataImpl {
 			}
 			sb.deleteCharAt(sb.length() - 1);
 			URL url = new URL(sb.toString());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 
@@ -101,6 +102,11 @@ public class GetDataImpl {
 				inputStream = conn.getInputStream();
 			}
 		} catch (Exception e) {
+			Log.e("feng", "request failed: " + path, e);
+		} finally {
+			if (inputStream == null && conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return inputStream;

@@ -3,6 +3,7 @@ package com.lannorix.sdk.utils;
 import com.lannorix.sdk.FileData;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,9 +15,11 @@ public class ProtoHttpNet {
 		boolean bPost = true;
 		byte[] bytes = data.getBytes();
 		long time = System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
 		try {
 			URL url = new URL(PATH);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -26,16 +29,23 @@ public class ProtoHttpNet {
 					"application/x-www-form-urlencoded");
 			conn.setChunkedStreamingMode(5);
 			OutputStream out = conn.getOutputStream();
-			DataOutputStream dos = new DataOutputStream(out);
+			dos = new DataOutputStream(out);
 			conn.connect();
 			dos.write(bytes);
 			dos.flush();
 			dos.close();
-			conn.getResponseCode();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode());
+			}
 		} catch (Exception e) {
 			FileData.writeProperties(FileData.getExternalStoragePath(),
 					String.valueOf(time), data, null, true);
 			bPost = false;
+		} finally {
+			IOUtils.close(dos);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bPost;
 	}

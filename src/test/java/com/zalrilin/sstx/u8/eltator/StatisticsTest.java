@@ -1,6 +1,7 @@
 package com.zalrilin.sstx.u8.eltator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.eltator.statistics.util.Util;
 import com.lannorix.sdk.AppInsigh;
 import com.lannorix.sdk.FileData;
 import com.lannorix.sdk.Heartbeat;
+import com.lannorix.sdk.utils.ProtoHttpNet;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +35,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PlatformServer;
@@ -129,6 +132,28 @@ public class StatisticsTest extends AppTestCase {
 		heartbeat.start();
 		await("the resent event", () -> !kept.exists() && !PlatformServer.events().isEmpty());
 		assertEquals(opening, PlatformServer.events().get(0));
+	}
+
+	@Test
+	public void anEventTheServerAnswersWithAnErrorIsKeptToSendAgain() throws Exception {
+		// the server refuses an event without authToken (400)
+		assertFalse(Heartbeat.httpUrlPost("{}"));
+		assertFalse(ProtoHttpNet.httpUrlPost("{}"));
+		assertEquals("{}", FileData.readMap(FileData.getExternalStoragePath() + "data.properties", "")
+				.values().iterator().next());
+	}
+
+	@Test
+	public void aFailedStatisticsRequestLogsItsCause() {
+		Util.statisticsPay(app, "6", "o-3", "s1", null);
+		assertTrue(ShadowLog.getLogsForTag("feng").stream().anyMatch(l -> l.throwable != null));
+	}
+
+	@Test
+	public void aChannelIdMissingFromTheManifestIsReadFromItsSavedFile() throws Exception {
+		File saved = new File(Environment.getExternalStorageDirectory(), "ELTATOR_CHANNEL");
+		Files.write(saved.toPath(), "77".getBytes("UTF-8"));
+		assertEquals("77", Util.getStringFromMateData(app, "ELTATOR_CHANNEL"));
 	}
 
 	@Test
