@@ -156,13 +156,14 @@ public class TwFloatView implements View.OnClickListener, View.OnTouchListener,
                 mCnt++; // 每次计数约100毫秒
 
                 // With a 100 ms period, count 35 is reached after about 3.5 seconds without touch;
-                // the button then shrinks to a side-specific half image.
+                // the button then shrinks to a side-specific half image. The small flag is set
+                // on the UI thread with the image, so a touch never sees one without the other.
                 if (mCnt == 35) { // 约3.5秒后切换图片
-                    mIsFloatViewSmall = true;
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
+                            mIsFloatViewSmall = true;
                             Resources res = mActivity.getResources();
                             Drawable drawableRight;
                             Drawable drawableLeft;
@@ -431,5 +432,9 @@ public class TwFloatView implements View.OnClickListener, View.OnTouchListener,
         mScreenX = 0;
         mScreenY = 0;
         mPosition = POSITION_LEFT;
+        mIsFloatViewSmall = false;
+        if (mTimer != null) {
+            cancelTimer();
+        }
     }
 }

@@ -36,14 +36,14 @@ public class DownUtil {
                 	result=null;
                 	break;
 				}
+				// The length of this download, read on this worker right after it.
+				final int length = HttpUtil.mTotalLength;
 				 // The callback is posted through the static handler, not the one passed in, so it
 				 // runs on the thread whose looper built this class.
 				 handler.post(new Runnable(){
 					 @Override
 					public void run() {
-						// The length is read from a static HttpUtil field when the callback runs,
-						// so a concurrent download can change it first.
-						onDownCompelet.downCompelet(url, result, HttpUtil.mTotalLength, context);
+						onDownCompelet.downCompelet(url, result, length, context);
 					}
 				 });
 			}

@@ -40,9 +40,13 @@ public class IsRunOnForeGround
     /** 启动定时器，每隔 mDelayTime 毫秒执行一次回调*/
     public void startTimer()
     {
+        // Calling startTimer again cancels the old timer before replacing it.
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
-        // The first run is immediate; late runs are made up in bursts at a fixed rate. Calling
-        // startTimer again replaces mTimer without cancelling the old one.
+        // The first run is immediate; late runs are made up in bursts at a fixed rate.
         mTimer.scheduleAtFixedRate(new TimerTask()
         {
             @Override

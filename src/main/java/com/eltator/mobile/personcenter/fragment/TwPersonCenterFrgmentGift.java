@@ -58,14 +58,14 @@ public class TwPersonCenterFrgmentGift extends Fragment implements View.OnClickL
      */
     public static TwPersonCenterFrgmentGift getInstance(GiftFragmentJBean giftBean,
             TwInnerPersonalCenterView inner, SystemService system, Activity activity) {
-        // The fragment, system service and activity are bound only on the first call; later calls
-        // reuse them and replace only the inner view and the gift bean.
+        // The fragment is made only on the first call; each call binds the current system service,
+        // activity, inner view and gift bean.
         if (mPersonCenterFrgmentGift == null) {
             mPersonCenterFrgmentGift = new TwPersonCenterFrgmentGift();
-            mSystem = system;
-            mActivity = activity;
         }
 
+        mSystem = system;
+        mActivity = activity;
         mInner = inner;
         mGiftBean = giftBean;
         return mPersonCenterFrgmentGift;
@@ -73,9 +73,10 @@ public class TwPersonCenterFrgmentGift extends Fragment implements View.OnClickL
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reads the static bean set by getInstance, so getInstance must run before this fragment
-        // is created.
-        mDataList = mGiftBean.getData();
+        // Reads the static bean set by getInstance; a fragment the system restores without it starts
+        // with an empty list.
+        mDataList = mGiftBean == null ? new ArrayList<GiftFragmentJBean.GiftDatas>()
+                : mGiftBean.getData();
         mSelectGiftType = GIFTTYPE_ALL;
     }
 
@@ -125,8 +126,8 @@ public class TwPersonCenterFrgmentGift extends Fragment implements View.OnClickL
         // 加载礼包列表
         mGiftListView.setVisibility(View.GONE);
         mLLgetGift.setVisibility(View.VISIBLE);
-        // The reply arrives in onGetPersonCenterDataListener; the list stays hidden behind the
-        // loading layout until a non-null result comes back.
+        // The reply arrives in onGetPersonCenterDataListener, which shows the list again whether or
+        // not a result came back.
         mSystem.getGiftData(TwBaseInfo.gAppId, Util.getDeviceParams(mActivity
                 .getBaseContext()), this, mActivity, TwBaseInfo.gSessionObj.getSessionid(),
                         TwPlatform.sharedInstance().twGetAccount(mActivity),
@@ -162,10 +163,9 @@ public class TwPersonCenterFrgmentGift extends Fragment implements View.OnClickL
     public void onGetPersonCenterDataListener(Object object) {
         // 成功后执行改变列表数据操作
         // 取到数据后把布局调整回来
+        mGiftListView.setVisibility(View.VISIBLE);
+        mLLgetGift.setVisibility(View.GONE);
         if (object != null) {
-            mGiftListView.setVisibility(View.VISIBLE);
-            mLLgetGift.setVisibility(View.GONE);
-
             GiftFragmentJBean giftFragmentJBean = null;
             giftFragmentJBean = (GiftFragmentJBean) object;
             mGiftBean = giftFragmentJBean;

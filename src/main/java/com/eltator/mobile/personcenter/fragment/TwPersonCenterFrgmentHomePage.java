@@ -75,6 +75,10 @@ public class TwPersonCenterFrgmentHomePage extends Fragment
 
   private void initView(View paramView) {
     final Button tv_logout_account = (Button) paramView.findViewById(R.id.tw_logout_account);
+    // The logout button shows only when the app's ELTATOR_LOGOUT_SHOW meta-data is 1.
+    if (isLogoutShow != LOGOUT_SHOW) {
+      tv_logout_account.setVisibility(View.GONE);
+    }
     tv_logout_account.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     tv_logout_account.setText("注销账号");
     tv_logout_account.setTextSize(20);

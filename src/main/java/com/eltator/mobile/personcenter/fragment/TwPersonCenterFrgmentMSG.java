@@ -16,6 +16,7 @@ import com.eltator.mobile.model.MsgFragmentJBean;
 import com.eltator.mobile.personcenter.fragment.adapter.MsgFragmentAdapter;
 import com.eltator.mobile.widget.view.TwInnerPersonalCenterView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.OnItemClickListener,
@@ -50,8 +51,9 @@ public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Reads the static bean from getInstance, which must run before creation.
-		mList = mMsgBeen.getData();
+		// Reads the static bean from getInstance; a fragment the system restores without it starts
+		// with an empty list.
+		mList = mMsgBeen == null ? new ArrayList<MsgFragmentJBean.Datas>() : mMsgBeen.getData();
 	}
 
 	@Override
@@ -85,7 +87,10 @@ public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
 
 	@Override
 	public void onGetPersonCenterDataListener(Object object) {
-		// 成功后执行改变列表数据操作
+		// 成功后执行改变列表数据操作; a failed request delivers null and leaves the list as it is.
+		if (object == null) {
+			return;
+		}
 		MsgFragmentJBean msgFragmentJBean = (MsgFragmentJBean)object;
 		mList = msgFragmentJBean.getData();
 		mInner.onMsgDatasRefreshListener(msgFragmentJBean);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,10 +23,15 @@ import android.widget.TextView;
 
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.activity.ControlCenterActivity;
+import com.eltator.mobile.personcenter.fragment.TwPersonCenterFrgmentGift;
+import com.eltator.mobile.personcenter.fragment.TwPersonCenterFrgmentMSG;
 import com.eltator.mobile.service.LoginService;
 import com.eltator.mobile.service.TwDownLoadGameService;
+import com.eltator.mobile.status.TwBaseInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -198,6 +204,34 @@ public class PersonalCenterTest extends AppTestCase {
 		assertEquals("新手礼包", text(gifts, R.id.tw_tv_gift_name_detail));
 		gifts.findViewById(R.id.tw_btn_lookforgamecode).performClick();
 		assertEquals(code.getText().toString(), text(latestPopup().getContentView(), R.id.tw_tv_giftcode));
+	}
+
+	@Test
+	public void theCentreRestoredInANewProcessClosesWithoutACrash() throws Exception {
+		login();
+		Bundle gifts = new Bundle();
+		row(openFromFloatButton(R.id.tw_rbtn_float_gift), R.id.tw_listview_fragment_gift, 0);
+		centre.saveInstanceState(gifts);
+		centre.get().findViewById(R.id.tw_title_bar_button_left).performClick();
+		Bundle msgs = new Bundle();
+		row(openFromFloatButton(R.id.tw_rbtn_float_msg), R.id.tw_listview_fragment_msg, 0);
+		centre.saveInstanceState(msgs);
+		// Android kills the process and later restores the centre with its fragments: statics are gone.
+		TwBaseInfo.gAppId = "";
+		TwBaseInfo.gSessionObj = null;
+		for (Class<?> type : new Class<?>[] { TwPersonCenterFrgmentGift.class, TwPersonCenterFrgmentMSG.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		for (Bundle state : new Bundle[] { gifts, msgs }) {
+			ControlCenterActivity restored = Robolectric.buildActivity(ControlCenterActivity.class,
+					centre.getIntent()).create(state).get();
+			assertTrue("the restored centre closes", restored.isFinishing());
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.eltator.mobile.base.R;
 import com.eltator.mobile.model.MsgFragmentJBean;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +79,10 @@ public class MsgFragmentAdapter extends BaseAdapter {
 		vh.date.setText(data.getCreate_time());
 		vh.content.setText(data.getContent());
 		// Read state 0 gives orange unread styling and 1 gives grey read styling. Any other value
-		// keeps the streams and the recycled view's colours from the previous bind.
+		// opens no streams and keeps the recycled view's colours from the previous bind.
 		if (data.getRead() == 0) {
-			// The streams are fields, so a value outside 0 and 1 decodes the last row's resources
-			// again. They are never closed here.
+			// The streams are closed and cleared once decoded, so a value outside 0 and 1 decodes
+			// nothing.
 			mNoticeInputStream = parent.getContext().getResources()
 					.openRawResource(R.drawable.tw_msg_notice);
 			mGotoInputStream = parent.getContext().getResources()
@@ -102,6 +103,15 @@ public class MsgFragmentAdapter extends BaseAdapter {
 		// row.
 		mNoticeBitmap = BitmapFactory.decodeStream(mNoticeInputStream);
 		mGotoBitmap = BitmapFactory.decodeStream(mGotoInputStream);
+		try {
+			if (mNoticeInputStream != null) {
+				mNoticeInputStream.close();
+				mGotoInputStream.close();
+			}
+		} catch (IOException e) {
+		}
+		mNoticeInputStream = null;
+		mGotoInputStream = null;
 		vh.imageNotice.setImageBitmap(mNoticeBitmap);
 		vh.imgGotoMsg.setImageBitmap(mGotoBitmap);
 
