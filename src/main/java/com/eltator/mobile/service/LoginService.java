@@ -1,5 +1,7 @@
 package com.eltator.mobile.service;
 
+import android.net.Uri;
+
 import com.eltator.mobile.context.ApplicationContext;
 import com.eltator.mobile.model.CommenHttpResult;
 import com.eltator.mobile.model.EncryptType;
@@ -27,7 +29,7 @@ public class LoginService extends BaseService {
 		int passtype = 1;
 		if (pwd.length() == 32)
 			passtype = 2;
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=login&uname=" + uname + "&pwd=" + pwd + "&uuid="
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=login&uname=" + Uri.encode(uname) + "&pwd=" + Uri.encode(pwd) + "&uuid="
 				+ encryptUDID() + "&type=" + passtype + "&appid=" + appid;
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
@@ -43,10 +45,11 @@ public class LoginService extends BaseService {
 		sb.append(String.format(KEY, appid));
 		sb.append(String.valueOf(nowTime));
 		String sign = MD5.getMD5String(sb.toString());
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=loginlog&uname=" + uname + "&appid=" + appid
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=loginlog&uname=" + Uri.encode(uname) + "&appid=" + appid
 				+ "&server_id=" + serverId + "&os=android";
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
+		transformsException(objResult);
 		CommenHttpResult returnEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return returnEntity.getRet() == 1 ? returnEntity.getRet() : returnEntity.getError();
@@ -58,7 +61,7 @@ public class LoginService extends BaseService {
 		sb.append(String.format(KEY, paras.get("appid")));
 		sb.append(String.valueOf(nowTime));
 		String sign = MD5.getMD5String(sb.toString());
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=reg&uname=" + uname + "&pwd=" + pwd + "&agent_id="
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=reg&uname=" + Uri.encode(uname) + "&pwd=" + Uri.encode(pwd) + "&agent_id="
 				+ paras.get("agent_id") + "&placeid=" + paras.get("placeid") + "&cplaceid=" + paras.get("cplaceid") + "&adid="
 				+ paras.get("adid") + "&appid=" + paras.get("appid") + "&server_id=" + paras.get("server_id") + "&uuid="
 				+ encryptUDID() + "&reg_type=1";
@@ -102,8 +105,8 @@ public class LoginService extends BaseService {
 		long nowTime = System.currentTimeMillis();
 		String temp = KEY + nowTime;
 		String sign = MD5.getMD5String(temp);
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=bindemail&uname=" + uname + "&pwd=" + pwd + "&email="
-				+ email;
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=bindemail&uname=" + Uri.encode(uname) + "&pwd=" + Uri.encode(pwd) + "&email="
+				+ Uri.encode(email);
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
@@ -116,10 +119,11 @@ public class LoginService extends BaseService {
 		sb.append(String.format(KEY, appid));
 		sb.append(String.valueOf(nowTime));
 		String sign = MD5.getMD5String(sb.toString());
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=bind_phone_code&os=android&uname=" + uname + "&phone="
-				+ phone + "&appid=" + appid + "&phpsessid=" + sessionid;
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=bind_phone_code&os=android&uname=" + Uri.encode(uname) + "&phone="
+				+ Uri.encode(phone) + "&appid=" + appid + "&phpsessid=" + sessionid;
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
+		transformsException(objResult);
 		CommenHttpResult respEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return respEntity.getRet() == 1 ? respEntity.getRet() : respEntity.getError();
@@ -131,7 +135,7 @@ public class LoginService extends BaseService {
 		sb.append(String.format(KEY, appid));
 		sb.append(String.valueOf(nowTime));
 		String sign = MD5.getMD5String(sb.toString());
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=bind_phone&os=android&code=" + code + "&appid=" + appid
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=bind_phone&os=android&code=" + Uri.encode(code) + "&appid=" + appid
 				+ "&phpsessid=" + sessionid;
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
@@ -148,8 +152,8 @@ public class LoginService extends BaseService {
 		sb.append(String.format(KEY, appid));
 		sb.append(String.valueOf(nowTime));
 		String sign = MD5.getMD5String(sb.toString());
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=getpwd_mobile_reset&uname=" + uname + "&newpwd="
-				+ password + "&appid=" + appid + "&os=android&phpsessid=" + sessionid;
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=getpwd_mobile_reset&uname=" + Uri.encode(uname) + "&newpwd="
+				+ Uri.encode(password) + "&appid=" + appid + "&os=android&phpsessid=" + sessionid;
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
@@ -164,8 +168,8 @@ public class LoginService extends BaseService {
 		sb.append(String.format(KEY, appid));
 		sb.append(String.valueOf(nowTime));
 		String sign = MD5.getMD5String(sb.toString());
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=getpwd_mobile_code&uname=" + uname + "&phone="
-				+ phone + "&appid=" + appid + "&os=android";
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=getpwd_mobile_code&uname=" + Uri.encode(uname) + "&phone="
+				+ Uri.encode(phone) + "&appid=" + appid + "&os=android";
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
@@ -180,7 +184,7 @@ public class LoginService extends BaseService {
 		sb.append(String.format(KEY, appid));
 		sb.append(String.valueOf(nowTime));
 		String sign = MD5.getMD5String(sb.toString());
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=getpwd_mobile_check&uname=" + uname + "&code=" + code
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=getpwd_mobile_check&uname=" + Uri.encode(uname) + "&code=" + Uri.encode(code)
 				+ "&appid=" + appid + "&os=android&phpsessid=" + sessionid;
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
@@ -214,8 +218,8 @@ public class LoginService extends BaseService {
 		sb.append(key);
 		sb.append(String.valueOf(nowTime));
 		String sign = MD5.getMD5String(sb.toString());
-		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=password&os=android&uname=" + uname + "&pwd="
-				+ password + "&newpwd=" + newPassword + "&appid=" + appid + "&phpsessid=" + sessionid;
+		String parameterBuilder = "sign=" + sign + "&time=" + nowTime + "&do=password&os=android&uname=" + Uri.encode(uname) + "&pwd="
+				+ Uri.encode(password) + "&newpwd=" + Uri.encode(newPassword) + "&appid=" + appid + "&phpsessid=" + sessionid;
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);

@@ -1,6 +1,7 @@
 package com.eltator.mobile.service;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -162,7 +163,12 @@ public class SystemService extends BaseService {
 						});
 						
 				} catch (Exception e) {
-					listener.onGetPersonCenterDataListener(null);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.onGetPersonCenterDataListener(null);
+						}
+					});
 				}
 				
 				
@@ -197,7 +203,12 @@ public class SystemService extends BaseService {
 						});
 						
 				} catch (Exception e) {
-					listener.onGetPersonCenterDataListener(null);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.onGetPersonCenterDataListener(null);
+						}
+					});
 				}
 				
 				
@@ -232,7 +243,12 @@ public class SystemService extends BaseService {
 						});
 						
 				} catch (Exception e) {
-					listener.onGetPersonCenterDataListener(null);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.onGetPersonCenterDataListener(null);
+						}
+					});
 				}
 				
 				
@@ -269,6 +285,12 @@ public class SystemService extends BaseService {
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.onGetPersonCenterDataListener(null);
+						}
+					});
 				}
 				
 				
@@ -439,8 +461,8 @@ public class SystemService extends BaseService {
 				String sign = MD5.getMD5String(tempSign);
 				String params = "sign=" + sign + "&time="
 						+ time + "&dataType=" + dataType + "&appid=" + appId
-						+ "&mtype=" + mType + "&serverID=" + serverID + "&serverName=" + serverName + "&userid="
-						+ userId + "&roleID=" + roleID + "&roleName=" + roleName
+						+ "&mtype=" + mType + "&serverID=" + serverID + "&serverName=" + Uri.encode(serverName) + "&userid="
+						+ userId + "&roleID=" + roleID + "&roleName=" + Uri.encode(roleName)
 						+ "&roleLevel=" + roleLevel + "&moneyNum=" + moneyNum;
 				Log.i("updata", "parameter = " + params);
 				SystemService.this

@@ -20,7 +20,7 @@ public class TwBaseNet {
 	        NetworkInfo wifiInfo = connectionManager 
 	                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	         
-	        if (wifiInfo.isAvailable() && wifiInfo.isConnected()) {
+	        if (wifiInfo != null && wifiInfo.isAvailable() && wifiInfo.isConnected()) {
 	    		connection = (HttpURLConnection) url.openConnection();
 	        } 
 	        else 

@@ -64,6 +64,15 @@ public class GameReportTest extends AppTestCase {
 	}
 
 	@Test
+	public void roleAndServerNamesWithFormCharactersArriveWhole() {
+		loggedIn().UpdatePlayerInfo("10086 剑&客+1 30 7 七+区 500 2 天下会 1700000000 77 雄霸");
+		awaitReports(2);
+		Map<String, String> report = PlatformServer.roleReports().get(0);
+		assertEquals("剑&客+1", report.get("roleName"));
+		assertEquals("七+区", report.get("serverName"));
+	}
+
+	@Test
 	public void aReportBeforeLoginStaysOffThePlatform() {
 		MainActivity main = startApp();
 		main.UpdatePlayerInfo(PLAYER);

@@ -126,6 +126,12 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPasswordWithFormCharactersLogsIn() {
+		logIn(startApp(), "alice1", "p&ss+w=1", null);
+		assertEquals("alice1", PlatformServer.u8Users().get(0).get("username"));
+	}
+
+	@Test
 	public void badInputWrongPasswordAndNoServerKeepTheDialog() throws Exception {
 		PlatformServer.createAccount("alice1", "secret1", null);
 		MainActivity main = startApp();

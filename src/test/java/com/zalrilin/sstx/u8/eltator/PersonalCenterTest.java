@@ -22,10 +22,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.TwServiceListeners.OnGetPersonCenterDataListener;
 import com.eltator.mobile.activity.ControlCenterActivity;
 import com.eltator.mobile.personcenter.fragment.TwPersonCenterFrgmentGift;
 import com.eltator.mobile.personcenter.fragment.TwPersonCenterFrgmentMSG;
 import com.eltator.mobile.service.LoginService;
+import com.eltator.mobile.service.SystemService;
 import com.eltator.mobile.service.TwDownLoadGameService;
 import com.eltator.mobile.status.TwBaseInfo;
 
@@ -33,6 +35,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +115,22 @@ public class PersonalCenterTest extends AppTestCase {
 
 	private PopupWindow latestPopup() {
 		return shadowOf(app).getLatestPopupWindow();
+	}
+
+	@Test
+	public void failedContentRequestsAnswerNullOnTheMainThread() {
+		Activity activity = startApp();
+		PlatformServer.stop(); // the proxy stays at 127.0.0.1, where nothing listens now
+		List<String> answers = new CopyOnWriteArrayList<String>();
+		OnGetPersonCenterDataListener listener = data -> answers.add(
+				Looper.myLooper() == Looper.getMainLooper() ? String.valueOf(data) : "worker thread");
+		SystemService service = new SystemService();
+		service.getMsgData("1001", "device", listener, activity, "", "player1", "1");
+		service.getDownLoadData("1001", "device", listener, activity);
+		service.getGiftData("1001", "device", listener, activity, "", "player1", "1");
+		service.getGiftCodeData("1001", "device", "1", "", listener, activity, "player1", "1");
+		await("four answers", () -> answers.size() == 4);
+		assertEquals(Arrays.asList("null", "null", "null", "null"), answers);
 	}
 
 	@Test

@@ -83,6 +83,16 @@ public class RegisterTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPasswordWithFormCharactersRegistersAndLogsIn() {
+		openRegisterView();
+		register("player01", "p&ss+w=1");
+		awaitCode(1);
+		assertEquals(Integer.valueOf(0), registerCodes.get(0));
+		awaitEngine("OnChangeUser");
+		assertEquals("p&ss+w=1", PlatformServer.requests("reg").get(0).param("pwd"));
+	}
+
+	@Test
 	public void agreementBoxAgreementViewAndRandomAccount() {
 		openRegisterView();
 		View button = center.findViewById(R.id.tw_register_button);
