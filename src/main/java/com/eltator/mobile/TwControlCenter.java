@@ -63,7 +63,7 @@ public class TwControlCenter {
 	}
 
 	public void setmDialog(Dialog mDialog) {
-		CommonFunctionUtils.cancelDialog(mDialog);
+		CommonFunctionUtils.cancelDialog(this.mDialog);
 		this.mDialog = mDialog;
 	}
 
@@ -473,7 +473,7 @@ public class TwControlCenter {
 
 	public void registerSuccess(final Context mContext, final String username,
 			final String password, final boolean isManualLogin) {
-		autoLogin(this.mContext, username, password, isManualLogin);
+		autoLogin(this.mContext != null ? this.mContext : mContext, username, password, isManualLogin);
 	}
 
 	/**
@@ -548,9 +548,11 @@ public class TwControlCenter {
 		new Thread(new Runnable() {
 			public void run() {
 				synchronized (this) {
-					TwLoginControl.getInstance().startUploadInfo(
-							TwBaseInfo.gSessionObj
-									.getUname(), serverID);
+					if (TwBaseInfo.gSessionObj != null) {
+						TwLoginControl.getInstance().startUploadInfo(
+								TwBaseInfo.gSessionObj
+										.getUname(), serverID);
+					}
 				}
 
 			}

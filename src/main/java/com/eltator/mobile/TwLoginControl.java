@@ -29,6 +29,7 @@ import com.eltator.mobile.service.LoginService;
 import com.eltator.mobile.service.SystemService;
 import com.eltator.mobile.status.TwBaseInfo;
 import com.eltator.mobile.utils.ImageUtils;
+import com.eltator.mobile.utilss.MD5;
 import com.eltator.statistics.util.Util;
 
 import java.util.HashMap;
@@ -242,7 +243,7 @@ public class TwLoginControl {
             resultCode = -96;
             //登录成功,保存信息
             ImageUtils.setSharePreferences(context, "eltator_account", mAccount);
-            ImageUtils.setSharePreferences(context, "eltator_password", mPassword);
+            ImageUtils.setSharePreferences(context, "eltator_password", mPassword.length() == 32 ? mPassword : MD5.getMD5String(mPassword));
             ImageUtils.setSharePreferences(context, "eltator_is_auto_login", ImageUtils.getStringKeyForBoolValue(context, "eltator_checkbox_stute_temp"));
             ImageUtils.setSharePreferences(context, "eltator_checkbox_stute_final", ImageUtils.getStringKeyForBoolValue(context, "eltator_checkbox_stute_temp"));
 
@@ -672,7 +673,7 @@ public class TwLoginControl {
                 resultCode = -96;
                 //登录成功,保存信息
                 ImageUtils.setSharePreferences(mContext, "eltator_account", mAccount);
-                ImageUtils.setSharePreferences(mContext, "eltator_password", mPassword);
+                ImageUtils.setSharePreferences(mContext, "eltator_password", mPassword.length() == 32 ? mPassword : MD5.getMD5String(mPassword));
                 ImageUtils.setSharePreferences(mContext, "eltator_is_auto_login", ImageUtils.getStringKeyForBoolValue(mContext, "eltator_checkbox_stute_temp"));
                 ImageUtils.setSharePreferences(mContext, "eltator_checkbox_stute_final", ImageUtils.getStringKeyForBoolValue(mContext, "eltator_checkbox_stute_temp"));
 

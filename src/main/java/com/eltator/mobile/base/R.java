@@ -287,7 +287,7 @@ public final class R {
 		layout.tw_pay_choice_money = resource.getIdentifier("tw_pay_choice_money", layoutleType, packName);
 		layout.tw_pay_choice_money_card = resource.getIdentifier("tw_pay_choice_money_card", layoutleType, packName);
 		layout.tw_pay_frame = resource.getIdentifier("tw_pay_frame", layoutleType, packName);
-		layout.tw_personcenter_frame = resource.getIdentifier("tw_personcenter_frame", idType, packName);
+		layout.tw_personcenter_frame = resource.getIdentifier("tw_personcenter_frame", layoutleType, packName);
 		layout.tw_pay_help = resource.getIdentifier("tw_pay_help", layoutleType, packName);
 		layout.tw_pay_help_2_item = resource.getIdentifier("tw_pay_help_2_item", layoutleType, packName);
 		layout.tw_pay_help_3_item = resource.getIdentifier("tw_pay_help_3_item", layoutleType, packName);

@@ -34,7 +34,7 @@ public class TwLoginHelper{
 						if (name != null && !name.equals("")) {
 							localLoginConfig.setmPassword("********");
 						}
-						localLoginConfig.setmAutoLogin(!TextUtils.isEmpty(name));
+						localLoginConfig.setmAutoLogin(auto && !TextUtils.isEmpty(name));
 						localLoginConfig.setmSavePassword(savePass);
 						
 						

@@ -123,8 +123,12 @@ public class TwManagerLoginConfig{
 		try {
 
 			FileInputStream inStream = new FileInputStream(configFile);
-			String fileContent = inputStream2String(inStream);
-			inStream.close();
+			String fileContent;
+			try {
+				fileContent = inputStream2String(inStream);
+			} finally {
+				inStream.close();
+			}
 
 			JSONObject accountInfo = new JSONObject(fileContent);
 

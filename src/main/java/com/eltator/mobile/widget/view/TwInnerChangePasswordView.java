@@ -19,6 +19,7 @@ import com.eltator.mobile.base.R;
 import com.eltator.mobile.custom.CustProgressDialog;
 import com.eltator.mobile.log.Log;
 import com.eltator.mobile.utils.ImageUtils;
+import com.eltator.mobile.utilss.MD5;
 import com.eltator.mobile.widget.TwChangeCenterView;
 import com.eltator.mobile.widget.TwFrameInnerView;
 
@@ -124,7 +125,7 @@ public class TwInnerChangePasswordView extends TwFrameInnerView implements View.
 				Log.i(TAG, "startChangePassword:" + result);
 				if (result == -84) {
 					Toast.makeText(getContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
-					ImageUtils.setSharePreferences(getContext(), "eltator_password", newPwd);
+					ImageUtils.setSharePreferences(getContext(), "eltator_password", MD5.getMD5String(newPwd));
 					TwChangeCenterView.back(getContext());
 				} else {
 					Toast.makeText(getContext(), "修改密码失败，请检查原密码", Toast.LENGTH_SHORT).show();

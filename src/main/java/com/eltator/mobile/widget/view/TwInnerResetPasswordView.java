@@ -20,6 +20,7 @@ import com.eltator.mobile.base.R;
 import com.eltator.mobile.custom.CustProgressDialog;
 import com.eltator.mobile.log.Log;
 import com.eltator.mobile.utils.ImageUtils;
+import com.eltator.mobile.utilss.MD5;
 import com.eltator.mobile.widget.TwChangeCenterView;
 import com.eltator.mobile.widget.TwFrameInnerView;
 import com.eltator.mobile.widget.TwTransferInfo;
@@ -161,7 +162,7 @@ public class TwInnerResetPasswordView extends TwFrameInnerView implements
                         Toast.makeText(getContext(), "重置成功", Toast.LENGTH_SHORT)
                                 .show();
                         ImageUtils.setSharePreferences(mActivity,
-                                "eltator_password", pwd);
+                                "eltator_password", MD5.getMD5String(pwd));
                         TwChangeCenterView.back(getContext());
                         mOnChangePwdUsePhoneListener.onChangePwdUsePhoneListener();
                         break;

@@ -120,7 +120,7 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -191,7 +191,7 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
 					isRegistering = false;
 					switch(tag) {
 					case -92:// 注册成功
-						TwLoginDialog.getInstance().dismiss();
+						CommonFunctionUtils.cancelDialog(TwLoginDialog.getInstance());
 						Toast.makeText(getContext(), "注册成功", Toast.LENGTH_SHORT).show();
 						if(TwControlCenter.getInstance().isContinue()) {
 							mProgressdialog = new CustProgressDialog(getContext(), R.style.tw_LoginDialog, "登录中");
@@ -246,9 +246,9 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		CommonFunctionUtils.cancelDialog(mProgressdialog);
-		cancelAsyncTask();
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
+			CommonFunctionUtils.cancelDialog(mProgressdialog);
+			cancelAsyncTask();
 			exitRegister();
 		}
 		Log.i(TAG, "TwRegisterInnerView:onKeyDown");

@@ -10,6 +10,7 @@ import com.eltator.mobile.TwControlCenter;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -89,6 +90,19 @@ public class GameReportTest extends AppTestCase {
 		PlatformServer.Request log = PlatformServer.requests("loginlog").get(0);
 		assertEquals("player01", log.param("uname"));
 		assertEquals("7", log.param("server_id"));
+	}
+
+	@Test
+	public void aLoginLogBeforeLoginIsSkippedWithoutACrash() {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		MainActivity main = startApp();
+		TwControlCenter.getInstance().uploadGameInfo("6");
+		logIn(main);
+		TwControlCenter.getInstance().uploadGameInfo("7");
+		await("loginlog", () -> PlatformServer.requests("loginlog").size() == 1);
+		assertEquals("7", PlatformServer.requests("loginlog").get(0).param("server_id"));
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 
 	@Test

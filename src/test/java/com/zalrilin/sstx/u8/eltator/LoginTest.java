@@ -54,7 +54,7 @@ public class LoginTest extends AppTestCase {
 		assertArrayEquals(new String[] { "SDKManager", "OnChangeUser",
 				"r=eltator&userId=" + user.get("userID") + "&token=" + user.get("token") }, message);
 		assertTrue(u8Calls().stream().anyMatch(c -> c.matches("onResult 4 \\w+")));
-		assertEquals("secret1", prefs().getString("eltator_password", null));
+		assertEquals(MD5.getMD5String("secret1"), prefs().getString("eltator_password", null));
 		// the game notice with the downloaded image, and the float button
 		await("the notice with its image", () -> shownView(R.id.tw_img_gamenotife) != null
 				&& ((ImageView) shownView(R.id.tw_img_gamenotife)).getDrawable() != null);

@@ -17,6 +17,7 @@ import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.dialog.TwLoginDialog;
 import com.eltator.mobile.status.TwBaseInfo;
 import com.eltator.mobile.utils.ImageUtils;
+import com.eltator.mobile.utilss.MD5;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,7 +77,7 @@ public class PasswordTest extends AppTestCase {
 		center.findViewById(R.id.tw_set_password_confirm).performClick();
 		toastIs("重置成功");
 		assertTrue(center.isFinishing());
-		assertEquals("newpass01", ImageUtils.getStringKeyForValue(app, "eltator_password"));
+		assertEquals(MD5.getMD5String("newpass01"), ImageUtils.getStringKeyForValue(app, "eltator_password"));
 		assertTrue(login.isShowing());
 
 		submitLogin(login, "player01", "secret01");
@@ -127,7 +128,7 @@ public class PasswordTest extends AppTestCase {
 		type(center, R.id.tw_changepwd_confirm_pwd, "newpass01");
 		center.findViewById(R.id.tw_changepwd_confirm_btn).performClick();
 		toastIs("修改密码成功");
-		assertEquals("newpass01", ImageUtils.getStringKeyForValue(app, "eltator_password"));
+		assertEquals(MD5.getMD5String("newpass01"), ImageUtils.getStringKeyForValue(app, "eltator_password"));
 	}
 
 	@Test
@@ -153,7 +154,7 @@ public class PasswordTest extends AppTestCase {
 		type(center, R.id.tw_changepwd_confirm_pwd, "newpass01");
 		center.findViewById(R.id.tw_changepwd_confirm_btn).performClick();
 		toastIs("修改密码失败，请检查原密码");
-		assertEquals("secret01", ImageUtils.getStringKeyForValue(app, "eltator_password"));
+		assertEquals(MD5.getMD5String("secret01"), ImageUtils.getStringKeyForValue(app, "eltator_password"));
 		center.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		center.findViewById(R.id.tw_personal_center_changebindphone_layout).performClick();

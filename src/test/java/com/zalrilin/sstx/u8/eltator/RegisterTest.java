@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.dialog.TwLoginDialog;
+import com.eltator.mobile.utils.ImageUtils;
+import com.eltator.mobile.utilss.MD5;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -146,6 +150,32 @@ public class RegisterTest extends AppTestCase {
 		awaitCode(4);
 		assertEquals(List.of(-260, -260, -260, -1), registerCodes);
 		assertTrue(center.isFinishing());
+	}
+
+	@Test
+	public void shownPasswordStaysATextFieldAndAVolumeKeyLeavesTheRegistrationRunning() {
+		openRegisterView();
+		((CheckBox) center.findViewById(R.id.tw_account_register_show_password)).setChecked(true);
+		EditorInfo keyboard = new EditorInfo();
+		center.findViewById(R.id.tw_account_register_password).onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, keyboard.inputType);
+
+		register("player01", "secret01");
+		center.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		awaitCode(1);
+		assertEquals(Integer.valueOf(0), registerCodes.get(0));
+		awaitEngine("OnChangeUser");
+	}
+
+	@Test
+	public void theGamesRegisterCallBeforeAnyLoginLogsTheNewAccountIn() {
+		main = startApp();
+		TwPlatform.sharedInstance().twRegister(main);
+		center = openCentre(main).get();
+		register("player01", "secret01");
+		await("the new account logged in", () -> MD5.getMD5String("secret01")
+				.equals(ImageUtils.getStringKeyForValue(app, "eltator_password")));
+		assertEquals("player01", ImageUtils.getStringKeyForValue(app, "eltator_account"));
 	}
 
 	/** The view with that id in the inner view on top (views below it are hidden). */
