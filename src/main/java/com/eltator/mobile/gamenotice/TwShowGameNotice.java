@@ -46,7 +46,7 @@ public class TwShowGameNotice {
 			}
 
 			protected void onPostExecute(ShowPopImgData result) {
-				if (result != null && result.getShow() == 1) {
+				if (result != null && result.getShow() == 1 && !activity.isFinishing()) {
 					TwNociteCtrlMsg.getInstance().setNociteCtrlMsg(result.getImg(), result.getRet(), result.getShow(), activity);
 					getScreenWidthHeight(activity);
 					TwGameNoticePop gameNoticePop;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,8 +79,8 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens on every view creation, and onEventMainThread relies on it to
-        // receive TwGetEventNotify.
+        // Registration happens on every view creation (and is undone in onDestroyView), and
+        // onEventMainThread relies on it to receive TwGetEventNotify.
         EventBus.getDefault().register(this);
         // The inflated view is kept in a field and reused when the fragment's view is recreated,
         // so the layout is inflated only once per fragment instance.
@@ -97,14 +98,24 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
         return mConvertView;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initView() {
         mCoinInfo = ImageUtils.getCoinInfoFromSharePreferences(getActivity());
+        if (mCoinInfo.getExchange_rate() == null) {
+            // No exchange rate has been saved yet: there is no coin info to pay with.
+            mCoinInfo = null;
+        }
         mOrderMoney = (TextView) mConvertView.findViewById(R.id.tw_pay_fragment_pay_money);
         mOrderMoney.setOnClickListener(this);
 
         TwTransferInfo info = TwChangeCenterView.getTransferInfo(9001);
-        Log.i("info", info.toString() + ".." + info.getValueByKey("productCount"));
         if (info != null) {
+            Log.i("info", info.toString() + ".." + info.getValueByKey("productCount"));
             // The transfer value is cast to int, so productCount must be stored as an Integer
             // under this key.
             int abc = (int) info.getValueByKey("productCount");
@@ -119,7 +130,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
             try {
                 // Works on a copy so that later addElement calls, such as card id and password in
                 // checkInputParams, do not change the shared transfer info. If cloning fails, the
-                // field stays null and the pay branches return early.
+                // field stays null and confirm returns early.
                 mToBuyInfo = (TwTransferInfo) info.clone();
             } catch (CloneNotSupportedException e) {
                 mToBuyInfo = null;
@@ -208,6 +219,10 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
                 mAccountLayout.setVisibility(View.VISIBLE);
             }
         } else if (v == mSureButton) {
+            if (mToBuyInfo == null || mCoinInfo == null) {
+                Log.i(TAG, "toPay WdToBuyInfo or CoinInfo is null");
+                return;
+            }
 
             final TwControlAllPay payControl = new TwControlAllPay(getActivity());
             String userName = TwControlCenter.getInstance().getAccount(getActivity());
@@ -271,6 +286,10 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
                     @Override
                     protected void onPostExecute(RechargeWebJavaBean result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        mProgressdialog.dismiss();
                         Intent intent = new Intent(getActivity(), TwWebReActivity.class);
                         intent.putExtra("pay_url", result.getPay_url());
                         startActivity(intent);
@@ -310,6 +329,10 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
                     @Override
                     protected void onPostExecute(RechargeWebJavaBean result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        mProgressdialog.dismiss();
                         Intent intent = new Intent(getActivity(), TwWebReActivity.class);
                         intent.putExtra("pay_url", result.getPay_url());
                         startActivity(intent);
@@ -451,11 +474,20 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
         @Override
         protected void onPostExecute(RechargeWebJavaBean result) {
+            if (getActivity() == null) {
+                return;
+            }
+            mProgressdialog.dismiss();
             // The URL is handed to the system, so any app registered for its scheme can receive
             // it.
             Uri uri = Uri.parse(result.getPay_url());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No order page (the order request failed and said so), or no app for it.
+                Log.i(TAG, "no app for " + uri);
+            }
             getActivity().finish();
         }
 

@@ -46,7 +46,7 @@ public class TwInnerPersonalCenterView extends TwFrameInnerView implements
 
     private static final String TAG = "TwInnerPersonalCenterView";
 
-    private static Activity mActivity;
+    private Activity mActivity;
     private RadioButton mRbtnDownLoad;
     private RadioButton mRbtnMSG;
     private RadioButton mRbtnHomePage;
@@ -161,6 +161,10 @@ public class TwInnerPersonalCenterView extends TwFrameInnerView implements
     @Override
     public void onClick(View v) {
         changeRbtnStatu(v);
+        // 选中的页面不再等待数据，数据未到的页面在下面重新设置
+        mPage = 0;
+        mFragment.setVisibility(View.VISIBLE);
+        mPragressBar.setVisibility(View.GONE);
         mTransaction = mFragManager.beginTransaction();
         if (v == mRbtnDownLoad) {
              if (null != mDownloadData) {
@@ -263,7 +267,8 @@ public class TwInnerPersonalCenterView extends TwFrameInnerView implements
                 }
             }
             if (!ControlCenterActivity.isActivityDestory) {
-                transaction.commit();
+                // 数据可能在界面离开(已保存状态)后才到
+                transaction.commitAllowingStateLoss();
             }
         }
     }

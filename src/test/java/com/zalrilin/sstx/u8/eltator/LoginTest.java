@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwControlCenter;
+import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.base.R;
 import com.eltator.mobile.custom.CustProgressDialog;
 import com.eltator.mobile.dialog.TwLoginDialog;
@@ -171,6 +173,28 @@ public class LoginTest extends AppTestCase {
 		await("engine " + engineMethod, () -> engineMessages().size() > before
 				&& engineMessages().get(engineMessages().size() - 1)[1].equals(engineMethod));
 		return lastEngine(engineMethod);
+	}
+
+	@Test
+	public void aNoticeAnsweredAfterTheGameClosedIsNotShown() {
+		MainActivity main = startApp();
+		TwPlatform.sharedInstance().showGameNotice(main, "1001");
+		main.finish();
+		// AsyncTasks run one after another: this one's end comes after the notice's answer
+		boolean[] answered = new boolean[1];
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void none) {
+				answered[0] = true;
+			}
+		}.execute();
+		await("the notice's answer", () -> answered[0]);
+		assertNull(shadowOf(app).getLatestPopupWindow());
 	}
 
 	/** The message without its token: "r=eltator&userId=<id>". */

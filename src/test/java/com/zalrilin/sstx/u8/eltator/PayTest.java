@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -15,6 +17,8 @@ import com.eltator.mobile.activity.ControlCenterActivity;
 import com.eltator.mobile.activity.TwWebReActivity;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.plugin.U8Pay;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 
@@ -74,6 +78,7 @@ public class PayTest extends AppTestCase {
 
 		centre.findViewById(R.id.tw_sure_button).performClick();
 		await("the pay page", () -> shadowOf(centre).peekNextStartedActivity() != null);
+		assertTrue("the loading dialog is closed", !ShadowDialog.getLatestDialog().isShowing());
 		Map<String, String> order = PlatformServer.payOrders().get(0);
 		assertEquals("6", order.get("paymoney"));
 		assertEquals("player1", order.get("username"));
@@ -87,6 +92,32 @@ public class PayTest extends AppTestCase {
 		assertEquals("0", order.get("paid"));
 		web.finish();
 		assertTrue("leaving the page closes the pay centre", centre.isFinishing());
+	}
+
+	@Test
+	public void withoutASavedExchangeRateThePayPageSaysSoAndOrdersNothing() {
+		MainActivity main = loggedIn();
+		installApp("com.eg.android.AlipayGphone");
+		SharedPreferences prefs = app.getSharedPreferences("eltator_preferences", 0);
+		await("the rate asked at init", () -> prefs.contains("eltator_exchange_rate"));
+		main.Pay("ext 6");
+		await("the pay centre", () -> shadowOf(main).peekNextStartedActivity() != null);
+		prefs.edit().remove("eltator_exchange_rate").commit(); // no rate saved, as when its request failed
+		ControlCenterActivity centre = openCentre(main).get();
+		await("the money page", () -> centre.findViewById(R.id.tw_sure_button) != null);
+		assertEquals("获取数据失败", ((TextView) centre.findViewById(R.id.tw_pay_fragment_pay_money)).getText().toString());
+		centre.findViewById(R.id.tw_sure_button).performClick();
+		assertTrue(PlatformServer.payOrders().isEmpty());
+	}
+
+	@Test
+	public void aClosedPayCentreNoLongerListensOnTheEventBus() {
+		ActivityController<ControlCenterActivity> centre = payCentre(loggedIn(), "ext 6");
+		Fragment money = centre.get().getFragmentManager().findFragmentById(R.id.tw_pay_money);
+		assertTrue(EventBus.getDefault().isRegistered(money));
+		centre.get().findViewById(R.id.tw_title_bar_button_left).performClick();
+		centre.pause().stop().destroy();
+		assertTrue(!EventBus.getDefault().isRegistered(money));
 	}
 
 	@Test
@@ -127,6 +158,18 @@ public class PayTest extends AppTestCase {
 		assertEquals("wx", order.get("kind"));
 		assertEquals("6", order.get("paymoney"));
 		assertTrue(view.getDataString().endsWith("orderid=" + order.get("orderid")));
+	}
+
+	@Test
+	public void aWeChatOrderThatFailsClosesThePayCentre() {
+		installApp("com.tencent.mm");
+		ControlCenterActivity centre = payCentre(loggedIn(), "ext 6").get();
+		centre.findViewById(R.id.tw_weChatButton).performClick();
+		shadowOf(app).checkActivities(true); // as on a device: an address opens only in an app that handles it
+		PlatformServer.stop(); // the network is gone
+		centre.findViewById(R.id.tw_sure_button).performClick();
+		await("the pay centre closes", centre::isFinishing);
+		assertEquals(centre.getString(R.string.tw_network_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -201,6 +201,41 @@ public class PersonalCenterTest extends AppTestCase {
 		assertEquals("stand-in download /download/game_1001.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
 
+	/** Opens the centre on the messages from the float button; their data is not in while the main thread waits. */
+	private ActivityController<ControlCenterActivity> createCentreOnMessages() {
+		login();
+		shown(R.id.img_floatwindows).performClick();
+		shown(R.id.tw_rbtn_float_msg).performClick();
+		return Robolectric.buildActivity(ControlCenterActivity.class, shadowOf(main).getNextStartedActivity()).create();
+	}
+
+	/** Lets the messages' answer reach the main thread. */
+	private static void awaitMessages() throws InterruptedException {
+		await("the messages", () -> PlatformServer.requests("notice").size() == 1);
+		Thread.sleep(300); // their answer is posted to the main thread next
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void messagesArrivingAfterTheUserLeftTheirTabDoNotReplaceTheHomePage() throws Exception {
+		ActivityController<ControlCenterActivity> msg = createCentreOnMessages();
+		msg.get().findViewById(R.id.tw_personcenter_homepage).performClick();
+		msg.start().postCreate(null).resume().visible();
+		awaitMessages();
+		assertNull(msg.get().findViewById(R.id.tw_listview_fragment_msg));
+		assertTrue(msg.get().findViewById(R.id.tw_logout_account).isShown());
+	}
+
+	@Test
+	public void dataArrivingWhileTheUserIsAwayShowsWhenTheCentreIsBack() throws Exception {
+		ActivityController<ControlCenterActivity> msg = createCentreOnMessages();
+		msg.start().postCreate(null).resume();
+		msg.pause().saveInstanceState(new Bundle()).stop();
+		awaitMessages();
+		msg.restart().resume().visible();
+		assertNotNull(row(msg.get(), R.id.tw_listview_fragment_msg, 0));
+	}
+
 	@Test
 	public void claimingAGiftShowsCopiesAndListsItsCode() {
 		login();
