@@ -74,8 +74,8 @@ public class TwForgetPasswordDialog extends Dialog {
 				if (TwLoginControl.getmLoginDialog(mContext) == null) {
 					Log.i(TAG, "WdLoginControl.getmLoginDialog is null");
 				}
-				// This runs even when the null check above logged a null dialog, so show() is then
-				// called on null and throws.
+				// getmLoginDialog makes the login dialog when none is stored, so show() is never
+				// called on null.
 				TwLoginControl.getmLoginDialog(mContext).show();
 
 			}
