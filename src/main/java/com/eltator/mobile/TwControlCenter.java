@@ -32,6 +32,7 @@ import com.eltator.mobile.utils.ImageUtils;
 import com.eltator.mobile.utilss.StringHelper;
 import com.eltator.mobile.widget.TwChangeCenterView;
 import com.eltator.mobile.widget.TwTransferInfo;
+import com.eltator.mobile.widget.view.TwViewID;
 
 import java.util.HashMap;
 import java.util.List;
@@ -166,11 +167,11 @@ public class TwControlCenter {
 		}
 
 		// 9001：支付界面
-		TwTransferInfo tki = new TwTransferInfo(9001);
+		TwTransferInfo tki = new TwTransferInfo(TwViewID.PAY_FOR_COIN_VIEW_ID);
 		tki.addElement("productCount", payCoins);
 		tki.addElement("payDescription", payDescription);
 		tki.addElement("payServerId", payServerId);
-		TwChangeCenterView.toShowView(context, -1, 9001, tki);
+		TwChangeCenterView.toShowView(context, -1, TwViewID.PAY_FOR_COIN_VIEW_ID, tki);
 
 		return initCode;
 	}
@@ -468,7 +469,7 @@ public class TwControlCenter {
 
 	public void register(final Context mContext) {
 		TwChangeCenterView.toShowView(mContext, -1,
-				100, null);
+				TwViewID.REGISTER_VIEW_ID, null);
 	}
 
 	public void registerSuccess(final Context mContext, final String username,
@@ -493,7 +494,7 @@ public class TwControlCenter {
 	 */
 	public void enterAppBBS(final Context mContext) {
 		TwChangeCenterView.toShowView(mContext, -1,
-				200, null);
+				TwViewID.HOME_APP_BBS_SHOW_VIEW_ID, null);
 	}
 
 	/**
@@ -508,7 +509,7 @@ public class TwControlCenter {
 				1);
 
 		TwChangeCenterView.toShowView(mContext, -1,
-				600, null);
+				TwViewID.PERSONAL_CENTER_VIEW_ID, null);
 	}
 
 	/**
@@ -516,7 +517,7 @@ public class TwControlCenter {
 	 */
 	public void enterForgetPwdCenter(final Context mContext) {
 		TwChangeCenterView.toShowView(mContext, -1,
-				604, null);
+				TwViewID.FORGET_PASSWORD_VIEW_ID, null);
 
 	}
 
