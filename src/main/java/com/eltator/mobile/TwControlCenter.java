@@ -226,13 +226,13 @@ public class TwControlCenter {
 	 */
 	public void setScreenOrientation(int screenOrientation) {
 		switch (screenOrientation) {
-		case 0: // 竖屏
+		case TwPlatform.SCREEN_ORIENTATION_PORTRAIT: // 竖屏
 			TwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			break;
-		case 1: // 横屏
+		case TwPlatform.SCREEN_ORIENTATION_LANDSCAPE: // 横屏
 			TwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			break;
-		case 2: // 随传感器
+		case TwPlatform.SCREEN_ORIENTATION_AUTO: // 随传感器
 			TwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 			break;
 		default:
