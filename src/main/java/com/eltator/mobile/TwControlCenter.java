@@ -111,9 +111,8 @@ public class TwControlCenter {
 	 * @return 用户的用户名
 	 */
 	public String getAccount(final Context mContext) {
-		String mUid = ImageUtils.getStringKeyForValue(mContext,
+		return ImageUtils.getStringKeyForValue(mContext,
 				"eltator_account");
-		return mUid;
 	}
 
 	/**
@@ -123,9 +122,8 @@ public class TwControlCenter {
 	 *         
 	 */
 	public String getGameRoleName(final Context mContext) {
-		String gameRole = ImageUtils.getStringKeyForValue(mContext,
+		return ImageUtils.getStringKeyForValue(mContext,
 				"game_role");
-		return gameRole;
 	}
 
 	/**
@@ -575,9 +573,8 @@ public class TwControlCenter {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer result = TwLoginControl.getInstance().startAutoLogin(
+				return TwLoginControl.getInstance().startAutoLogin(
 						mContext, username, password, isManualLogin);
-				return result;
 			}
 
 			@Override
