@@ -284,17 +284,17 @@ public class TwControlCenter {
 					ApplicationContext.shareContext().UDID = android_id + "-"
 							+ mTeleManager.getDeviceId();
 
-					HashMap<String, String> params1 = new HashMap<String, String>();
-					params1.put("server_id", "1");
-					params1.put("appid", TwBaseInfo.gAppId);
-					params1.put("agent_id",
+					HashMap<String, String> historyParams = new HashMap<String, String>();
+					historyParams.put("server_id", "1");
+					historyParams.put("appid", TwBaseInfo.gAppId);
+					historyParams.put("agent_id",
 							CommonFunctionUtils.getAgentId(TwControlCenter.this.mContext));
-					params1.put("placeid",
+					historyParams.put("placeid",
 							CommonFunctionUtils.getPlaceId(TwControlCenter.this.mContext));
 					String plateformType = ImageUtils.getStringKeyForValue(
 							mContext, "eltator_platformType");
 					loginList = mLoginService.getHistoryAccount(
-							TwBaseInfo.gAppId, params1, plateformType);
+							TwBaseInfo.gAppId, historyParams, plateformType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i(TAG, "1234567890+" + e.toString());
