@@ -114,9 +114,9 @@ public class TwLoginControl {
         LoginInfo ret = new LoginInfo();
 
         String account =
-                (String) ImageUtils.getStringKeyForValue(context, "eltator_account");
+                ImageUtils.getStringKeyForValue(context, "eltator_account");
         String password =
-                (String) ImageUtils.getStringKeyForValue(context, "eltator_password");
+                ImageUtils.getStringKeyForValue(context, "eltator_password");
 
         // 自动登录走此
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
@@ -280,7 +280,7 @@ public class TwLoginControl {
     public int startGetBindingCode(Context context, String phone) {
         int resultCode = -1;
         try {
-            String uname = (String) ImageUtils.getStringKeyForValue(
+            String uname = ImageUtils.getStringKeyForValue(
                     context, "eltator_account");
             resultCode = mLoginService.bindPhoneCode(uname, TwBaseInfo.gAppId, phone, TwBaseInfo.gSessionObj.getSessionid());
         } catch (Exception e) {
