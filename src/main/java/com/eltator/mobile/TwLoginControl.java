@@ -99,8 +99,7 @@ public class TwLoginControl {
      */
     public void startLoginThread(Context context, String mAccount, String mPassword,
             boolean isInput) {
-        LoginThread thread = new LoginThread(context, mAccount, mPassword, isInput);
-        thread.start();
+        new LoginThread(context, mAccount, mPassword, isInput).start();
     }
 
     /**
@@ -395,13 +394,12 @@ public class TwLoginControl {
      * 登出
      */
     public void startLogoutThread(final Context context) {
-        final Context ctx = context;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int status = -2;
                 try {
-                    init(ctx);
+                    init(context);
                     status = mLoginService.logout(TwBaseInfo.gAppId);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -427,17 +425,14 @@ public class TwLoginControl {
      */
     public void startChangePasswordThread(final Context context, final String username,
             final String password, final String newPassword) {
-        final Context ctx = context;
-        final String pass = password;
-        final String newpass = newPassword;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int status = -99;
                 try {
-                    init(ctx);
+                    init(context);
                     status = mLoginService.changePassword(ImageUtils.getStringKeyForValue(
-                            ctx, "eltator_account"), pass, newpass, TwBaseInfo.gAppId, TwBaseInfo.gSessionObj.getSessionid());
+                            context, "eltator_account"), password, newPassword, TwBaseInfo.gAppId, TwBaseInfo.gSessionObj.getSessionid());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
