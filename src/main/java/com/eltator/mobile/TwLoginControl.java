@@ -224,21 +224,21 @@ public class TwLoginControl {
      * @return 登录状态
      */
     public int startAutoLogin(Context context, String mAccount, String mPassword, boolean isInput) {
-        LoginReturn resultStr = null;
+        LoginReturn loginResult = null;
         int resultCode;
         try {
             init(context);
-            resultStr = mLoginService.login(mAccount, mPassword,
+            loginResult = mLoginService.login(mAccount, mPassword,
                     isInput ? EncryptType.no : EncryptType.md5, TwBaseInfo.gAppId);
         } catch (Exception e) {
             Log.i(TAG, "LoginThread exception:" + e.toString());
             e.printStackTrace();
         }
-        Log.i("activity", "登录status:" + resultStr);
-        if (resultStr == null) {
+        Log.i("activity", "登录status:" + loginResult);
+        if (loginResult == null) {
             resultCode = -100;
-        } else if (resultStr.getRet() == 1) {
-            TwBaseInfo.gSessionObj = resultStr;
+        } else if (loginResult.getRet() == 1) {
+            TwBaseInfo.gSessionObj = loginResult;
             resultCode = -96;
             //登录成功,保存信息
             ImageUtils.setSharePreferences(context, "eltator_account", mAccount);
@@ -254,9 +254,9 @@ public class TwLoginControl {
             TwPlatform.sharedInstance().showGameNotice((Activity) context,String.valueOf(Util.getIntFromMateData(context,"ELTATOR_GAME_ID")));
             //展示悬浮按钮
             startFloatViewService((Activity) context);
-        } else if (resultStr.getError() == -5) {
+        } else if (loginResult.getError() == -5) {
             resultCode = -98;
-        } else if (resultStr.getRet() == -2) {
+        } else if (loginResult.getRet() == -2) {
             resultCode = -97;
         } else {
             resultCode = -99;
@@ -650,21 +650,21 @@ public class TwLoginControl {
 
         @Override
         public void run() {
-            LoginReturn resultStr = null;
+            LoginReturn loginResult = null;
             try {
                 init(mContext);
-                resultStr = mLoginService.login(mAccount, mPassword,
+                loginResult = mLoginService.login(mAccount, mPassword,
                         isInput ? EncryptType.no : EncryptType.md5, TwBaseInfo.gAppId);
             } catch (Exception e) {
                 Log.i(TAG, "LoginThread exception:" + e.toString());
                 e.printStackTrace();
             }
-            Log.i("activity", "登录status:" + resultStr);
+            Log.i("activity", "登录status:" + loginResult);
             int resultCode;
-            if (resultStr == null) {
+            if (loginResult == null) {
                 resultCode = -99;
-            } else if (resultStr.getRet() == 1) {
-                TwBaseInfo.gSessionObj = resultStr;
+            } else if (loginResult.getRet() == 1) {
+                TwBaseInfo.gSessionObj = loginResult;
                 resultCode = -96;
                 //登录成功,保存信息
                 ImageUtils.setSharePreferences(mContext, "eltator_account", mAccount);
@@ -680,9 +680,9 @@ public class TwLoginControl {
 
                 //展示悬浮按钮
                 startFloatViewService((Activity) mContext);
-            } else if (resultStr.getError() == -5) {
+            } else if (loginResult.getError() == -5) {
                 resultCode = -98;
-            } else if (resultStr.getError() == -2) {
+            } else if (loginResult.getError() == -2) {
                 resultCode = -97;
             } else {
                 resultCode = -99;
