@@ -32,11 +32,11 @@ public class TwPlatform {
 	public void twInitSDK(Activity context, String appId, String appKey) {
 		twSetScreenOrientation(SCREEN_ORIENTATION_LANDSCAPE);
 		GetImgPath.getInstance().getPopWinAddress(appId, context);
-		TwAppInfo p = new TwAppInfo();
-		p.setCtx(context);
-		p.setAppId(appId);
-		p.setAppKey(appKey);
-		TwControlCenter.getInstance().inital(p);
+		TwAppInfo appInfo = new TwAppInfo();
+		appInfo.setCtx(context);
+		appInfo.setAppId(appId);
+		appInfo.setAppKey(appKey);
+		TwControlCenter.getInstance().inital(appInfo);
 		//激活数据统计
 		EltatorManage.getInstance().activateGame(context);
 		//读取百应开关
