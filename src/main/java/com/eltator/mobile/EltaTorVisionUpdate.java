@@ -199,7 +199,6 @@ public class EltaTorVisionUpdate {
 	private void showUpdate(final Context context,
 			final TwNewAppVersionInfo newVersionInfo) {
 		String newVersion = newVersionInfo.getNewversion();
-		String sizeTemp = String.valueOf(newVersionInfo.getSoftsize());
 		String size = TwUpdateTextHelp.getDownloadPercent(newVersionInfo
 				.getSoftsize());
 		if (newVersionInfo.getUpdatetype() == 2) {
