@@ -113,7 +113,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
         mOrderMoney = (TextView) mConvertView.findViewById(R.id.tw_pay_fragment_pay_money);
         mOrderMoney.setOnClickListener(this);
 
-        TwTransferInfo info = TwChangeCenterView.getTransferInfo(9001);
+        TwTransferInfo info = TwChangeCenterView.getTransferInfo(TwViewID.PAY_FOR_COIN_VIEW_ID);
         if (info != null) {
             Log.i("info", info.toString() + ".." + info.getValueByKey("productCount"));
             // The transfer value is cast to int, so productCount must be stored as an Integer

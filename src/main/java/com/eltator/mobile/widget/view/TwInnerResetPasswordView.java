@@ -105,7 +105,7 @@ public class TwInnerResetPasswordView extends TwFrameInnerView implements
 
     @Override
     protected void resume(boolean isFirstOpen, int count) {
-        info = TwChangeCenterView.getTransferInfo(605);
+        info = TwChangeCenterView.getTransferInfo(TwViewID.RESET_PASSWORD_VIEW_ID);
     }
 
     @Override
