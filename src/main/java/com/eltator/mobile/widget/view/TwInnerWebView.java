@@ -1,6 +1,7 @@
 package com.eltator.mobile.widget.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -72,7 +73,7 @@ public class TwInnerWebView extends TwFrameInnerView implements View.OnClickList
 		mErrorView = findViewById(R.id.tw_game_error_layout);
 		// 启用JavaScript
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.requestFocus();
 		mWebView.setVerticalScrollBarEnabled(true);
 		mSubHandlerView.initWebView(mErrorView,mWebView,mProgressBar,true);
