@@ -279,9 +279,8 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
                     @Override
                     protected RechargeWebJavaBean doInBackground(String... arg0) {
-                        RechargeWebJavaBean result = payControl.getUpmpOrderInfo(arg0[0], arg0[1], arg0[2], arg0[3],
+                        return payControl.getUpmpOrderInfo(arg0[0], arg0[1], arg0[2], arg0[3],
                                 arg0[4]);
-                        return result;
                     }
 
                     @Override
@@ -323,8 +322,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
                     @Override
                     protected RechargeWebJavaBean doInBackground(String... arg0) {
-                        RechargeWebJavaBean result = payControl.getAlipayId(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4]);
-                        return result;
+                        return payControl.getAlipayId(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4]);
                     }
 
                     @Override
@@ -498,9 +496,8 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
         @Override
         protected RechargeWebJavaBean doInBackground(Void... params) {
-            RechargeWebJavaBean result = payControl.getWechatId(strParmas[0], strParmas[1], strParmas[2], strParmas[3],
+            return payControl.getWechatId(strParmas[0], strParmas[1], strParmas[2], strParmas[3],
                     strParmas[4]);
-            return result;
         }
 
     }

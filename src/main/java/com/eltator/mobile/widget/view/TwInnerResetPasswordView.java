@@ -147,9 +147,8 @@ public class TwInnerResetPasswordView extends TwFrameInnerView implements
 
                 @Override
                 protected Integer doInBackground(Void... arg0) {
-                    Integer result = TwLoginControl.getInstance()
+                    return TwLoginControl.getInstance()
                             .startFindPassword(getContext(), account, pwd);
-                    return result;
                 }
 
                 @Override

@@ -182,8 +182,7 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
 			mProgressdialog.show();
 			mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
 				protected Integer doInBackground(Void... params) {
-					Integer tag = TwLoginControl.getInstance().startRegister(context, account, password);
-					return tag;
+					return TwLoginControl.getInstance().startRegister(context, account, password);
 				}
 	
 				protected void onPostExecute(Integer tag) {
@@ -259,8 +258,7 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
 		AsyncTask<Void, Integer, FastRegResult> asyncTask = new AsyncTask<Void, Integer, FastRegResult>(){
 			@Override
 			protected FastRegResult doInBackground(Void... params) {
-				FastRegResult result = TwLoginControl.getInstance().getRandomAccount(context);
-				return result;
+				return TwLoginControl.getInstance().getRandomAccount(context);
 			}
 			@Override
 			protected void onPostExecute(FastRegResult result) {
