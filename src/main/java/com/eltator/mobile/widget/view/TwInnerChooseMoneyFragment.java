@@ -118,14 +118,14 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
             Log.i("info", info.toString() + ".." + info.getValueByKey("productCount"));
             // The transfer value is cast to int, so productCount must be stored as an Integer
             // under this key.
-            int abc = (int) info.getValueByKey("productCount");
+            int productCount = (int) info.getValueByKey("productCount");
             if (mCoinInfo == null) {
                 Toast.makeText(getActivity(), "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
                 mOrderMoney.setText("获取数据失败");
             } else {
                 // Integer division truncates, so a productCount of 605 with an exchange_rate of
                 // "10" shows "60元". A non-numeric rate makes parseInt throw NumberFormatException.
-                mOrderMoney.setText(abc / Integer.parseInt(mCoinInfo.getExchange_rate()) + "元");
+                mOrderMoney.setText(productCount / Integer.parseInt(mCoinInfo.getExchange_rate()) + "元");
             }
             try {
                 // Works on a copy so that later addElement calls, such as card id and password in
@@ -278,9 +278,9 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
                 mAsyncTask = new AsyncTask<String, Integer, RechargeWebJavaBean>() {
 
                     @Override
-                    protected RechargeWebJavaBean doInBackground(String... arg0) {
-                        return payControl.getUpmpOrderInfo(arg0[0], arg0[1], arg0[2], arg0[3],
-                                arg0[4]);
+                    protected RechargeWebJavaBean doInBackground(String... params) {
+                        return payControl.getUpmpOrderInfo(params[0], params[1], params[2], params[3],
+                                params[4]);
                     }
 
                     @Override
@@ -296,8 +296,8 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
                     }
                 };
 
-                // Same five-element order as the other branches. doInBackground reads arg0[0] to
-                // arg0[4] positionally.
+                // Same five-element order as the other branches. doInBackground reads params[0] to
+                // params[4] positionally.
                 String[] params = { serverId, String.valueOf(payCount), userName, agentId, des };
                 mAsyncTask.execute(params);
                 break;
@@ -321,8 +321,8 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
                 mAsyncTask = new AsyncTask<String, Integer, RechargeWebJavaBean>() {
 
                     @Override
-                    protected RechargeWebJavaBean doInBackground(String... arg0) {
-                        return payControl.getAlipayId(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4]);
+                    protected RechargeWebJavaBean doInBackground(String... params) {
+                        return payControl.getAlipayId(params[0], params[1], params[2], params[3], params[4]);
                     }
 
                     @Override
@@ -353,16 +353,16 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
      * password attached to mToBuyInfo.
      */
     public boolean checkInputParams() {
-        boolean z = true;
+        boolean inputFilled = true;
         String account = mCardID.getText().toString();
         String password = mCardPassWord.getText().toString();
         if (account == null || account.length() < 1 || password == null || password.length() < 1) {
-            z = false;
+            inputFilled = false;
         } else {
             mToBuyInfo.addElement("payCardId", account);
             mToBuyInfo.addElement("payCardPassword", password);
         }
-        return z;
+        return inputFilled;
     }
 
     @Override
@@ -413,13 +413,13 @@ public class TwInnerChooseMoneyFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mList.get(arg0);
+        public Object getItem(int position) {
+            return mList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
