@@ -52,8 +52,8 @@ public class TwInnerResetPasswordView extends TwFrameInnerView implements
     }
 
     public static void setChangePwdUsePhoneListener(
-            TwListeners.OnChangePwdUsePhoneListener c) {
-        mOnChangePwdUsePhoneListener = c;
+            TwListeners.OnChangePwdUsePhoneListener listener) {
+        mOnChangePwdUsePhoneListener = listener;
 
     }
 
@@ -146,7 +146,7 @@ public class TwInnerResetPasswordView extends TwFrameInnerView implements
             mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
 
                 @Override
-                protected Integer doInBackground(Void... arg0) {
+                protected Integer doInBackground(Void... params) {
                     return TwLoginControl.getInstance()
                             .startFindPassword(getContext(), account, pwd);
                 }
