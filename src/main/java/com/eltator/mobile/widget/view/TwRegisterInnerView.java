@@ -61,8 +61,8 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
 	}
 	
 	
-	public static void setCheckBoxStute(boolean b) {
-		mIsCheck = b;
+	public static void setCheckBoxStute(boolean checked) {
+		mIsCheck = checked;
 	}
 	
 	@Override
