@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.eltator.mobile.base.R;
 import com.eltator.mobile.utils.ImageUtils;
 import com.eltator.mobile.widget.TwChangeCenterView;
+import com.eltator.mobile.widget.view.TwViewID;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -267,7 +268,7 @@ public class TwFloatView implements View.OnClickListener, View.OnTouchListener,
         } else {
             // Any menu item opens the center view before the chosen tab is stored.
             TwChangeCenterView.toShowView(mActivity,
-                    -1, 600, null);
+                    -1, TwViewID.PERSONAL_CENTER_VIEW_ID, null);
             int num = 0;
 
             if (v == mRbtnHomepage) {

@@ -18,6 +18,7 @@ import com.eltator.mobile.base.R;
 import com.eltator.mobile.floatView.TwFloatView;
 import com.eltator.mobile.status.TwBaseInfo;
 import com.eltator.mobile.widget.TwChangeCenterView;
+import com.eltator.mobile.widget.view.TwViewID;
 import com.eltator.statistics.util.Util;
 
 public class TwPersonCenterFrgmentHomePage extends Fragment
@@ -143,9 +144,9 @@ public class TwPersonCenterFrgmentHomePage extends Fragment
   public void onClick(View v) {
     if (v == mChangePwdLayout) {
       // 602 and 603 are the view ids passed to TwChangeCenterView to show the next screen.
-      TwChangeCenterView.toShowNextView(602, null);
+      TwChangeCenterView.toShowNextView(TwViewID.CHANGE_PASSWORD_VIEW_ID, null);
     } else if (v == mBindPhoneLayout) {
-      TwChangeCenterView.toShowNextView(603, null);
+      TwChangeCenterView.toShowNextView(TwViewID.BINDING_PHONE_VIEW_ID, null);
     }
   }
 
