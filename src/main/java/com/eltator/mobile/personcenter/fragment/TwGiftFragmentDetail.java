@@ -84,7 +84,7 @@ public class TwGiftFragmentDetail extends Fragment {
 
 		// Type 1001 hides the view-code button; every other type shows it and opens the code
 		// popup.
-		if (mGiftType == 1001) {
+		if (mGiftType == TwPersonCenterFrgmentGift.GIFTTYPE_ALL) {
 			mBtn_LookCode.setVisibility(View.GONE);
 		} else {
 			mBtn_LookCode.setVisibility(View.VISIBLE);

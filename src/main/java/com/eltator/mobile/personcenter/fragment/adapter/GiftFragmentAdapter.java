@@ -19,6 +19,7 @@ import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.TwServiceListeners;
 import com.eltator.mobile.base.R;
 import com.eltator.mobile.model.GiftFragmentJBean;
+import com.eltator.mobile.personcenter.fragment.TwPersonCenterFrgmentGift;
 import com.eltator.mobile.popwindows.TwGetGiftCodePop;
 import com.eltator.mobile.service.SystemService;
 import com.eltator.mobile.status.TwBaseInfo;
@@ -177,7 +178,7 @@ public class GiftFragmentAdapter extends BaseAdapter {
 		Log.i("floatview", "data.getHad()=" + data.getHad());
 		// Type 1000 hides the claim button for every row. Otherwise an already claimed gift wins
 		// over an exhausted one, and only the remaining rows stay clickable.
-		if (mGiftType == 1000) {
+		if (mGiftType == TwPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
 			vh.getGift.setVisibility(View.GONE);
 		} else {
 			vh.getGift.setVisibility(View.VISIBLE);
