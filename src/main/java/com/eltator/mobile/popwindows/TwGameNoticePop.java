@@ -72,7 +72,7 @@ public class TwGameNoticePop extends PopupWindow implements DownUtil.OnDownCompe
 		
 		// Each new popup downloads the image again. The result arrives through the handler and
 		// through downCompelet.
-		DownUtil.down(1, TwNociteCtrlMsg.mImgAddress, this, mContext,mHandler);
+		DownUtil.down(DownUtil.TYPE_IAMGE, TwNociteCtrlMsg.mImgAddress, this, mContext,mHandler);
 		
 		setContentView(popView);
 		setWidth(width);
