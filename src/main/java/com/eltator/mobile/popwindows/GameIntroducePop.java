@@ -2,6 +2,7 @@ package com.eltator.mobile.popwindows;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class GameIntroducePop extends PopupWindow{
 		setHeight(height);
 		// A fully transparent background so the popup's own layout decides what is drawn behind
 		// the content.
-		ColorDrawable drawble = new ColorDrawable(0);
+		ColorDrawable drawble = new ColorDrawable(Color.TRANSPARENT);
 		// Focusable so the popup takes key and touch input, including Back, while shown.
 		setFocusable(true);
 		setBackgroundDrawable(drawble);

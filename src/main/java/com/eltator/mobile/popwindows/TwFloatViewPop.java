@@ -1,6 +1,7 @@
 package com.eltator.mobile.popwindows;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class TwFloatViewPop extends PopupWindow implements View.OnClickListener 
 	 */
 	public TwFloatViewPop(Activity activity, int height) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.tw_floatview_popumenu, null, false);
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		mRbtnHomepage = (RadioButton) view.findViewById(R.id.tw_rbtn_float_homepage);
 		mRbtnMSG = (RadioButton) view.findViewById(R.id.tw_rbtn_float_msg);
 		mRbtnGift = (RadioButton) view.findViewById(R.id.tw_rbtn_float_gift);

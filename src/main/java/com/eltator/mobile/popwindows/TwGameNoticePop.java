@@ -3,6 +3,7 @@ package com.eltator.mobile.popwindows;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,7 +78,7 @@ public class TwGameNoticePop extends PopupWindow implements DownUtil.OnDownCompe
 		setContentView(popView);
 		setWidth(width);
 		setHeight(height);
-		ColorDrawable drawble = new ColorDrawable(0);
+		ColorDrawable drawble = new ColorDrawable(Color.TRANSPARENT);
 		setFocusable(true);
 		setBackgroundDrawable(drawble);
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public class TwGetGiftCodePop extends PopupWindow implements TwServiceListeners.
 		setContentView(mPopView);
 		setWidth(width);
 		setHeight(height);
-		ColorDrawable drawble = new ColorDrawable(0);
+		ColorDrawable drawble = new ColorDrawable(Color.TRANSPARENT);
 		setFocusable(true);
 		setBackgroundDrawable(drawble);
 	}
