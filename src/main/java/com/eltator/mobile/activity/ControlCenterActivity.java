@@ -50,11 +50,11 @@ public class ControlCenterActivity extends Activity {
 			mHandleChange = new TwManageInnerView(
 					ControlCenterActivity.this, mHelper);
 			TwChangeCenterView.init(mHandleChange);
-			int categoryTemp = getIntent().getIntExtra(
+			int category = getIntent().getIntExtra(
 					"intent_category", -1);
-			int TwView = getIntent().getIntExtra(
+			int viewId = getIntent().getIntExtra(
 					"intent_view", -1);
-			TwChangeCenterView.initCenterView(categoryTemp, TwView, null);
+			TwChangeCenterView.initCenterView(category, viewId, null);
 		}
 	}
 
