@@ -18,7 +18,7 @@ public class TwShowGameNotice {
 	private static TwShowGameNotice mInstance;
 	private static int mScreenWidth;
 	private static int mSreenHeight;
-	private AsyncTask<String, Integer, ShowPopImgData> loginAsyncTask;
+	private AsyncTask<String, Integer, ShowPopImgData> noticeTask;
 	
 	public static TwShowGameNotice getInstance() {
 		if (mInstance == null) {
@@ -30,7 +30,7 @@ public class TwShowGameNotice {
 	public void show(final Activity activity, final String appId){
 		//弹出公告窗口
 		getScreenWidthHeight(activity);
-		loginAsyncTask = new AsyncTask<String, Integer, ShowPopImgData>() {
+		noticeTask = new AsyncTask<String, Integer, ShowPopImgData>() {
 			String result;
 
 			protected ShowPopImgData doInBackground(String... params) {
@@ -62,7 +62,7 @@ public class TwShowGameNotice {
 					super.onPostExecute(result);		
 			}
 		};
-		loginAsyncTask.execute("");
+		noticeTask.execute("");
 		
 		
 		
