@@ -4,15 +4,15 @@ import android.app.Activity;
 
 public class TwNociteCtrlMsg {
 	
-	private static TwNociteCtrlMsg mAdresses;//获取该类的实例
+	private static TwNociteCtrlMsg mInstance;//获取该类的实例
 	public static String mImgAddress = "";
 	public static int mShow = -1;//是否显示
 	private int mRet = -1;
 	public synchronized static TwNociteCtrlMsg getInstance(){
-		if(mAdresses == null){
-			mAdresses = new TwNociteCtrlMsg();
+		if(mInstance == null){
+			mInstance = new TwNociteCtrlMsg();
 		}
-		return mAdresses;
+		return mInstance;
 	}
 	public synchronized void setNociteCtrlMsg(String img, int ret,int show,Activity activity ){
 		mImgAddress = img;
