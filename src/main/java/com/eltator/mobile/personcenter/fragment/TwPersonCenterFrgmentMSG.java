@@ -25,7 +25,7 @@ public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
 	private ListView mMsgList;
 	private MsgFragmentAdapter mMsgFragmentAdapter;
 	private List<MsgFragmentJBean.Datas> mList;
-	private static TwPersonCenterFrgmentMSG suggestFragment;
+	private static TwPersonCenterFrgmentMSG mPersonCenterFrgmentMSG;
 	private static MsgFragmentJBean mMsgBeen;
 	private static TwInnerPersonalCenterView mInner;
 
@@ -41,12 +41,12 @@ public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
 	public static TwPersonCenterFrgmentMSG getInstance(MsgFragmentJBean msgBeen,
 			TwInnerPersonalCenterView inner) {
 		// One shared instance; each call replaces the static bean and inner view.
-		if (suggestFragment == null) {
-			suggestFragment = new TwPersonCenterFrgmentMSG();
+		if (mPersonCenterFrgmentMSG == null) {
+			mPersonCenterFrgmentMSG = new TwPersonCenterFrgmentMSG();
 		}
 		mMsgBeen = msgBeen;
 		mInner = inner;
-		return suggestFragment;
+		return mPersonCenterFrgmentMSG;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
