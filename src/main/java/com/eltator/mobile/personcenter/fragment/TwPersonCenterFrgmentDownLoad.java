@@ -70,9 +70,9 @@ public class TwPersonCenterFrgmentDownLoad extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		DownLoadFragmentJBean.DownLoadList downloadFrag = mDownLoadList
-				.get(arg2);
+				.get(position);
 		String gameName = downloadFrag.getGame_name();
 		String introduce = downloadFrag.getGame_intr();
 		// The image file is named by game id plus "download" under the EltatorDownload folder on

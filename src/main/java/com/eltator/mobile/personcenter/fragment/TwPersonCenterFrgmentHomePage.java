@@ -74,8 +74,8 @@ public class TwPersonCenterFrgmentHomePage extends Fragment
     initView(getView());
   }
 
-  private void initView(View paramView) {
-    final Button tv_logout_account = (Button) paramView.findViewById(R.id.tw_logout_account);
+  private void initView(View view) {
+    final Button tv_logout_account = (Button) view.findViewById(R.id.tw_logout_account);
     // The logout button shows only when the app's ELTATOR_LOGOUT_SHOW meta-data is 1.
     if (isLogoutShow != LOGOUT_SHOW) {
       tv_logout_account.setVisibility(View.GONE);
@@ -120,15 +120,15 @@ public class TwPersonCenterFrgmentHomePage extends Fragment
       }
     });
 
-    mChangePwdLayout = (LinearLayout) paramView.findViewById(R.id.tw_personal_center_changepwd_layout);
+    mChangePwdLayout = (LinearLayout) view.findViewById(R.id.tw_personal_center_changepwd_layout);
     mChangePwdLayout.setOnClickListener(this);
 
     mBindPhoneLayout =
-        (LinearLayout) paramView.findViewById(R.id.tw_personal_center_changebindphone_layout);
+        (LinearLayout) view.findViewById(R.id.tw_personal_center_changebindphone_layout);
     mBindPhoneLayout.setOnClickListener(this);
 
     mbindPhoenStatus =
-        (TextView) paramView.findViewById(R.id.tw_personal_center_changebindphone_status);
+        (TextView) view.findViewById(R.id.tw_personal_center_changebindphone_status);
 
     // Only the string "1" means bound; any other value shows unbound and leaves the row clickable.
     // A null value throws here.
