@@ -45,8 +45,8 @@ public class TwGetGiftCodePop extends PopupWindow implements TwServiceListeners.
 	 * A null giftCode means the code is still being fetched. In that case the popup starts in its
 	 * loading state and waits for onGetPersonCenterDataListener to fill it in.
 	 */
-	public TwGetGiftCodePop(final Activity activity, int width, int height, final String giftCode, final Button btn,TwServiceListeners.OnGetPersonCenterDataListener OnGetPersonCenterDataListener) {
-		this.mOnGetPersonCenterDataListener = OnGetPersonCenterDataListener;
+	public TwGetGiftCodePop(final Activity activity, int width, int height, final String giftCode, final Button btn,TwServiceListeners.OnGetPersonCenterDataListener onGetPersonCenterDataListener) {
+		this.mOnGetPersonCenterDataListener = onGetPersonCenterDataListener;
 		this.mActivity = activity;
 		this.mGiftCodeStr = giftCode;
 		LayoutInflater inflater = LayoutInflater.from(activity);

@@ -39,11 +39,11 @@ public class TwMsgFragmentDetail extends Fragment implements
 	 * read mark succeeds.
 	 */
 	public static TwMsgFragmentDetail getInstance(MsgFragmentJBean.Datas data,
-			TwServiceListeners.OnGetPersonCenterDataListener OnGetPersonCenterDataListener) {
+			TwServiceListeners.OnGetPersonCenterDataListener onGetPersonCenterDataListener) {
 		if (mTwMsgFragmentDetail == null) {
 			mTwMsgFragmentDetail = new TwMsgFragmentDetail();
 		}
-		mOnGetPersonCenterDataListener = OnGetPersonCenterDataListener;
+		mOnGetPersonCenterDataListener = onGetPersonCenterDataListener;
 		mData = data;
 		return mTwMsgFragmentDetail;
 	}
