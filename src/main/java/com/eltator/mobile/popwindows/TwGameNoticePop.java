@@ -36,9 +36,9 @@ public class TwGameNoticePop extends PopupWindow implements DownUtil.OnDownCompe
 	/**
 	 * appId doubles as the file name under which the notice image is cached.
 	 */
-	public TwGameNoticePop(Context mContext, int width, int height,
+	public TwGameNoticePop(Context context, int width, int height,
 			 String appId) {
-		LayoutInflater inflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View popView = inflater.inflate(R.layout.tw_gamenotice, null);
 		mImg_GameNotice = (ImageView) popView
 				.findViewById(R.id.tw_img_gamenotife);
@@ -73,7 +73,7 @@ public class TwGameNoticePop extends PopupWindow implements DownUtil.OnDownCompe
 		
 		// Each new popup downloads the image again. The result arrives through the handler and
 		// through downCompelet.
-		DownUtil.down(DownUtil.TYPE_IAMGE, TwNociteCtrlMsg.mImgAddress, this, mContext,mHandler);
+		DownUtil.down(DownUtil.TYPE_IAMGE, TwNociteCtrlMsg.mImgAddress, this, context,mHandler);
 		
 		setContentView(popView);
 		setWidth(width);
