@@ -59,8 +59,8 @@ public class DownLoadFragmentAdapter extends BaseAdapter implements
 		notifyDataSetChanged();
 	}
 
-	private void getImgGameIcons(List<DownLoadFragmentJBean.DownLoadList> mList) {
-		mImgGameIcons = new ImageView[mList.size()];
+	private void getImgGameIcons(List<DownLoadFragmentJBean.DownLoadList> list) {
+		mImgGameIcons = new ImageView[list.size()];
 
 		for (int i = 0; i < mImgGameIcons.length; i++) {
 			mImgGameIcons[i] = new ImageView(mActivity);

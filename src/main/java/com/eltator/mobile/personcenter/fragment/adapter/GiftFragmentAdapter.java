@@ -71,8 +71,8 @@ public class GiftFragmentAdapter extends BaseAdapter {
 		mOnGetPersonCenterDataListener = onGetPersonCenterDataListener;
 	}
 
-	private void getImgGameIcons(List<GiftFragmentJBean.GiftDatas> mList) {
-		mImgGameIcons = new ImageView[mList.size()];
+	private void getImgGameIcons(List<GiftFragmentJBean.GiftDatas> list) {
+		mImgGameIcons = new ImageView[list.size()];
 
 		for (int i = 0; i < mImgGameIcons.length; i++) {
 			mImgGameIcons[i] = new ImageView(mActivity);
