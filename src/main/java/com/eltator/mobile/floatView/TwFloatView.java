@@ -95,8 +95,8 @@ public class TwFloatView implements View.OnClickListener, View.OnTouchListener,
     }
 
     private void initMeasure() {
-        mScreenWidth = (int) ImageUtils.getScreenWidth(mActivity);// 屏幕宽
-        mSreenHeight = (int) ImageUtils.getScreenHeight(mActivity);// 屏幕高
+        mScreenWidth = ImageUtils.getScreenWidth(mActivity);// 屏幕宽
+        mSreenHeight = ImageUtils.getScreenHeight(mActivity);// 屏幕高
     }
 
     /**

@@ -82,8 +82,8 @@ public class TwShowGameNotice {
   * @param activity
   */
 	private void getScreenWidthHeight(Activity activity) {
-		mScreenWidth = (int) ImageUtils.getScreenWidth(activity);
-		mSreenHeight = (int) ImageUtils.getScreenHeight(activity);
+		mScreenWidth = ImageUtils.getScreenWidth(activity);
+		mSreenHeight = ImageUtils.getScreenHeight(activity);
 	}
 
 }

@@ -95,7 +95,7 @@ public class TwGiftFragmentDetail extends Fragment {
 				public void onClick(View v) {
 					TwGetGiftCodePop getGiftCodePop = new TwGetGiftCodePop(
 							getActivity(),
-							(int) ImageUtils.getScreenWidth(getActivity()) * 3
+							ImageUtils.getScreenWidth(getActivity()) * 3
 									/ 5,
 							ViewGroup.LayoutParams.WRAP_CONTENT, mGiftDatas.getCode(),
 							null, null);

@@ -84,8 +84,8 @@ public class TwPersonCenterFrgmentDownLoad extends Fragment implements
 		// decodeFile gives null when the file is missing or cannot be decoded, and the popup then
 		// gets a null bitmap.
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-		int width = (int) ImageUtils.getScreenWidth(getActivity());
-		int height = (int) ImageUtils.getScreenHeight(getActivity());
+		int width = ImageUtils.getScreenWidth(getActivity());
+		int height = ImageUtils.getScreenHeight(getActivity());
 		GameIntroducePop popWin = new GameIntroducePop(getActivity(), gameName,
 				bitmap, introduce, width * 2 / 5, height / 2);
 		popWin.showAtLocation(popWin.getContentView(), Gravity.CENTER, 0, 0);

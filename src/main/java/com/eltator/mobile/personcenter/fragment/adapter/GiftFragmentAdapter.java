@@ -211,7 +211,7 @@ public class GiftFragmentAdapter extends BaseAdapter {
 				// * 3 / 5 = 648. The pressed button is passed along so the popup can update it.
 				TwGetGiftCodePop pop = new TwGetGiftCodePop(
 						mActivity,
-						(int) ImageUtils.getScreenWidth(mActivity) * 3 / 5,
+						ImageUtils.getScreenWidth(mActivity) * 3 / 5,
 						LayoutParams.WRAP_CONTENT, null, btn,
 						mOnGetPersonCenterDataListener);
 				pop.showAtLocation(pop.getContentView(), Gravity.CENTER, 0, 0);
