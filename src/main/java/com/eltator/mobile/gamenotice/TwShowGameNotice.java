@@ -55,8 +55,7 @@ public class TwShowGameNotice {
 					}else{
 						gameNoticePop = new TwGameNoticePop(activity, mScreenWidth, (mSreenHeight / 2), appId);//这里应该是窗体的大小
 					}
-					View view = getView(activity);
-					gameNoticePop.showAtLocation(view, Gravity.CENTER, 0, 0);
+					gameNoticePop.showAtLocation(getView(activity), Gravity.CENTER, 0, 0);
 					ImageUtils.setBackGroundAlpha(gameNoticePop, activity);
 				}
 					super.onPostExecute(result);		
@@ -74,8 +73,7 @@ public class TwShowGameNotice {
 	 */
 	private View getView(final Activity activity){
 		ViewGroup vp = (ViewGroup) activity.getWindow().getDecorView();
-		View viewgroup = (View) vp.getChildAt(0);
-		return viewgroup;
+		return vp.getChildAt(0);
 	}
  /**
   * 获取屏幕信息，来判断是横版还是竖版

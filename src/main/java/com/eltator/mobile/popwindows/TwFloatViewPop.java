@@ -53,9 +53,7 @@ public class TwFloatViewPop extends PopupWindow implements View.OnClickListener 
 	 */
 	private int getViewWindowWidth(View view) {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-		int width = lp.width+lp.leftMargin+lp.rightMargin;
-		
-		return width;
+		return lp.width+lp.leftMargin+lp.rightMargin;
 	}
 
 	@Override

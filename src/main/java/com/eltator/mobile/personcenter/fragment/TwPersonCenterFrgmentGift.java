@@ -112,8 +112,7 @@ public class TwPersonCenterFrgmentGift extends Fragment implements View.OnClickL
         // storage; decodeFile returns null when the file is absent, and the detail view receives
         // that null.
         String fileName = mDataList.get(position).getGame_id() + "gift";
-        Bitmap bit = null;
-        bit = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + PATH + fileName);
+        Bitmap bit = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + PATH + fileName);
         transaction.replace(R.id.tw_personcenter_fragment, TwGiftFragmentDetail.getInstance(
                 mDataList.get(position), bit, mSelectGiftType));
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -166,9 +165,7 @@ public class TwPersonCenterFrgmentGift extends Fragment implements View.OnClickL
         mGiftListView.setVisibility(View.VISIBLE);
         mLLgetGift.setVisibility(View.GONE);
         if (object != null) {
-            GiftFragmentJBean giftFragmentJBean = null;
-            giftFragmentJBean = (GiftFragmentJBean) object;
-            mGiftBean = giftFragmentJBean;
+            mGiftBean = (GiftFragmentJBean) object;
 
             // Only the all-gifts tab pushes the new bean to the inner view; the already-claimed
             // tab filters locally and leaves the inner view unchanged.
