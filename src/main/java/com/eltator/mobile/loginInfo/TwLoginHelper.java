@@ -10,31 +10,31 @@ public class TwLoginHelper{
 	public TwLoginConfig getLoginConfigFromFile(Context mContext) {
 
 		// 初始化本机IMSI号码
-		String mSimNum = TwInitBaseInfo.initIMSI(mContext);
+		String currentSim = TwInitBaseInfo.initIMSI(mContext);
 
 		// 初始化并获取本地存储的登录信息
 		TwLoginConfig localLoginConfig = new TwLoginConfig();
-		TwManagerLoginConfig simInfo = new TwManagerLoginConfig(null);
+		TwManagerLoginConfig savedConfig = new TwManagerLoginConfig(null);
 		//先初始化本地信息
-		if (simInfo.initConfig()) {
-			String sim = simInfo.getmUserName();
-			boolean auto = simInfo.isAutoLogin();
-			String cachedSim = simInfo.getmSimNum();
+		if (savedConfig.initConfig()) {
+			String userName = savedConfig.getmUserName();
+			boolean auto = savedConfig.isAutoLogin();
+			String cachedSim = savedConfig.getmSimNum();
 
-			if (mSimNum != null && cachedSim != null && !mSimNum.equals(cachedSim)) {
+			if (currentSim != null && cachedSim != null && !currentSim.equals(cachedSim)) {
 				localLoginConfig = null;
-			} else if (sim == null) {
+			} else if (userName == null) {
 				localLoginConfig = null;
 			} else {
-				if (simInfo.getmUserName().length() > 0) {
-					localLoginConfig.setmUserName(simInfo.getmUserName());
-					boolean savePass = simInfo.isSavePassword();
+				if (savedConfig.getmUserName().length() > 0) {
+					localLoginConfig.setmUserName(savedConfig.getmUserName());
+					boolean savePass = savedConfig.isSavePassword();
 					if (auto || savePass) {
-						String name = simInfo.getmAutoLoginSign();
-						if (name != null && !name.equals("")) {
+						String autoLoginSign = savedConfig.getmAutoLoginSign();
+						if (autoLoginSign != null && !autoLoginSign.equals("")) {
 							localLoginConfig.setmPassword("********");
 						}
-						localLoginConfig.setmAutoLogin(auto && !TextUtils.isEmpty(name));
+						localLoginConfig.setmAutoLogin(auto && !TextUtils.isEmpty(autoLoginSign));
 						localLoginConfig.setmSavePassword(savePass);
 						
 						
