@@ -180,9 +180,7 @@ public class TwManagerLoginConfig{
 	 */
 	private boolean initConfigNotExistFile() {
 
-		boolean isSuccess = false;
-
-		return isSuccess;
+		return false;
 	}
 
 
