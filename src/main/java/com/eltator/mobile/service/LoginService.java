@@ -34,7 +34,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		LoginReturn returnEntity = (LoginReturn) JsonUtility.createStrongObjectFromJSON(
+		LoginReturn returnEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(LoginReturn.class), objResult.result);
 		return returnEntity;
 	}
@@ -50,7 +50,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult returnEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		CommenHttpResult returnEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return returnEntity.getRet() == 1 ? returnEntity.getRet() : returnEntity.getError();
 	}
@@ -68,7 +68,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		RegisterModel returnEntity = (RegisterModel) JsonUtility.createStrongObjectFromJSON(
+		RegisterModel returnEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RegisterModel.class), objResult.result);
 		return returnEntity;
 	}
@@ -96,7 +96,7 @@ public class LoginService extends BaseService {
 		transformsException(objResult);
 		if (objResult.result == null || (objResult.result != null && objResult.result.length() < 10))
 			return null;
-		HistoryLoginResult returnEntity = (HistoryLoginResult) JsonUtility.createStrongObjectFromJSON(
+		HistoryLoginResult returnEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(HistoryLoginResult.class), objResult.result);
 		return returnEntity.getData();
 	}
@@ -124,7 +124,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult respEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		CommenHttpResult respEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return respEntity.getRet() == 1 ? respEntity.getRet() : respEntity.getError();
 	}
@@ -140,7 +140,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult returnEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		CommenHttpResult returnEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return returnEntity.getRet() == 1 ? returnEntity.getRet() : returnEntity.getError();
 	}
@@ -157,7 +157,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult respEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		CommenHttpResult respEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return respEntity.getRet() == 1 ? respEntity.getRet() : respEntity.getError();
 	}
@@ -173,7 +173,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult respEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		CommenHttpResult respEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return respEntity;
 	}
@@ -189,7 +189,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult respEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		CommenHttpResult respEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return respEntity.getRet() == 1 ? respEntity.getRet() : respEntity.getError();
 	}
@@ -205,7 +205,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult respEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		CommenHttpResult respEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return respEntity.getRet();
 	}
@@ -223,7 +223,7 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult respEntity = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		CommenHttpResult respEntity = JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
 		return respEntity.getRet() == 1 ? respEntity.getRet() : respEntity.getError();
 	}

@@ -46,7 +46,7 @@ public class PayService extends BaseService {
 				"http://pay.example/api/sdk_v4/index.php", "utf8", parameterStr, HttpUtility.HttpMethod.POST);
 
 		transformsException(callResult);
-		ShenzhoufuResult result = (ShenzhoufuResult) JsonUtility
+		ShenzhoufuResult result = JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
 								.discoverType(ShenzhoufuResult.class),
@@ -96,7 +96,7 @@ public class PayService extends BaseService {
 
 		transformsException(callResult);
 
-		RechargeWebJavaBean result = (RechargeWebJavaBean) JsonUtility
+		RechargeWebJavaBean result = JsonUtility
 				.createStrongObjectFromJSON(ReflectionUtils
 						.discoverType(RechargeWebJavaBean.class),
 						callResult.result);
@@ -124,7 +124,7 @@ public class PayService extends BaseService {
 
 		transformsException(callResult);
 
-		RechargeWebJavaBean result = (RechargeWebJavaBean) JsonUtility
+		RechargeWebJavaBean result = JsonUtility
 				.createStrongObjectFromJSON(ReflectionUtils
 						.discoverType(RechargeWebJavaBean.class),
 						callResult.result);
@@ -175,7 +175,7 @@ public class PayService extends BaseService {
 
 		transformsException(callResult);
 
-		RechargeWebJavaBean result = (RechargeWebJavaBean) JsonUtility
+		RechargeWebJavaBean result = JsonUtility
 				.createStrongObjectFromJSON(ReflectionUtils
 						.discoverType(RechargeWebJavaBean.class),
 						callResult.result);
