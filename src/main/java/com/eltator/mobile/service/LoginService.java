@@ -34,9 +34,8 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		LoginReturn returnEntity = JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(LoginReturn.class), objResult.result);
-		return returnEntity;
 	}
 
 	public int uploadGameInfo(String uname, String appid, String serverId) throws Exception {
@@ -68,9 +67,8 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		RegisterModel returnEntity = JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RegisterModel.class), objResult.result);
-		return returnEntity;
 	}
 
 	public List<LoginInfo> getHistoryAccount(String appid, HashMap<String, String> paras, String muuid) throws Exception {
@@ -173,9 +171,8 @@ public class LoginService extends BaseService {
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameterBuilder, HttpMethod.POST);
 		transformsException(objResult);
-		CommenHttpResult respEntity = JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), objResult.result);
-		return respEntity;
 	}
 
 	public int findPasswordCodeCheck(String uname, String code, String appid, String sessionid) throws Exception {

@@ -46,12 +46,11 @@ public class PayService extends BaseService {
 				"http://pay.example/api/sdk_v4/index.php", "utf8", parameterStr, HttpUtility.HttpMethod.POST);
 
 		transformsException(callResult);
-		ShenzhoufuResult result = JsonUtility
+		return JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
 								.discoverType(ShenzhoufuResult.class),
 						callResult.result);
-		return result;
 	}
 
 	public int payByJCard(String appId, String appKey, String merOrderid,

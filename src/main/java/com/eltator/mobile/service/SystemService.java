@@ -96,10 +96,9 @@ public class SystemService extends BaseService {
 		HttpCallResult result = super.callHttpRequestAndResponse(
 				"http://www.gamevendor.example/api/mobile/sdk_passport.php", "utf8", params, HttpMethod.GET);
 		super.transformsException(result);
-		ShowPopImgData data  = JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(ShowPopImgData.class),
 				result.result);
-		return data;
 	}
 	
 	public void getMsgIsAlreadyRead(final String game_id, final String device_id,
@@ -349,9 +348,8 @@ public class SystemService extends BaseService {
 				HttpMethod.GET);
 		super.transformsException(result);
 
-		CoinInfo coinInfo = JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CoinInfo.class), result.result);
-		return coinInfo;
 	}
 
 	/**
@@ -381,9 +379,8 @@ public class SystemService extends BaseService {
 				HttpMethod.POST);
 		super.transformsException(result);
 
-		FastRegResult fastRegResult = JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(FastRegResult.class), result.result);
-		return fastRegResult;
 	}
 
 	public int uploadBaseInfo(final HashMap<String, String> infoMap,
@@ -421,9 +418,8 @@ public class SystemService extends BaseService {
 				"utf8", null, HttpMethod.GET);
 		super.transformsException(result);
 
-		BBSUrl bbsUrl = JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(BBSUrl.class), result.result);
-		return bbsUrl;
 	}
 
 	/**
