@@ -191,13 +191,13 @@ public class SystemService extends BaseService {
 				
 				try {
 					SystemService.this.transformsException(result);
-					final DownLoadFragmentJBean msg  = JsonUtility.createStrongObjectFromJSON(
+					final DownLoadFragmentJBean downLoadData  = JsonUtility.createStrongObjectFromJSON(
 							ReflectionUtils.discoverType(DownLoadFragmentJBean.class),
 							result.result);					
 						activity.runOnUiThread(new Runnable() {		
 				            @Override
 				            public void run() {
-				                listener.onGetPersonCenterDataListener(msg);
+				                listener.onGetPersonCenterDataListener(downLoadData);
 				            }
 						});
 						
@@ -310,8 +310,8 @@ public class SystemService extends BaseService {
 		long time = new Date().getTime();
 		String tempSign = String.format("<SIGN_KEY_PREFIX>#%s#<SIGN_KEY_SUFFIX>",
 				game_id);
-		String kp = MD5.getMD5String(tempSign + time);
-		String params = "sign=" + kp + "&time="
+		String md5 = MD5.getMD5String(tempSign + time);
+		String params = "sign=" + md5 + "&time="
 				+ time + "&do=getprivkey&os=android&appid=" + game_id;
 
 		HttpCallResult result = super.callHttpRequestAndResponse(
