@@ -23,16 +23,16 @@ public class TwCheckEnvironment {
 		manageNet = new TwUpdateManageAllNet();
 	}
 	
-	public String getFilePath(int value) {
-		return manageNet.getFilePath(value);
+	public String getFilePath(int taskId) {
+		return manageNet.getFilePath(taskId);
 	}
 	
-	public HttpURLConnection getURLConnection(int value) {
-		return manageNet.getConnection(value);
+	public HttpURLConnection getURLConnection(int taskId) {
+		return manageNet.getConnection(taskId);
 	}
 	
-	public void clearUrlConnection(int value,TwUpdateHandler handler) {
-		manageNet.stopURLConnection(value,handler);
+	public void clearUrlConnection(int taskId,TwUpdateHandler handler) {
+		manageNet.stopURLConnection(taskId,handler);
 	}
 	
 	public int startUpdate(String url, String reUrl, boolean forceFlag, HashMap<String,Object> params,TwUpdateHandler handler,Context context) {
