@@ -35,7 +35,7 @@ public class ThirdSDK
 	}
 	protected SDKState state = SDKState.StateDefault;
 	private U8Interface mListener;
-	private AsyncTask<String, Integer, String> loginAsyncTask;
+	private AsyncTask<String, Integer, String> initAsyncTask;
 	/**
 	 * Decided once in initSDK; login, logout, sendExtraData and exit all branch on it.
 	 */
@@ -84,7 +84,7 @@ public class ThirdSDK
     	state = SDKState.StateIniting;
     	// The network lookup runs in the background; onPostExecute runs on the UI thread where the
     	// SDKs are started.
-    	loginAsyncTask = new AsyncTask<String, Integer, String>() {
+    	initAsyncTask = new AsyncTask<String, Integer, String>() {
     		String result;
 			@Override
 			protected String doInBackground(String... params) {
@@ -132,7 +132,7 @@ public class ThirdSDK
 				super.onPostExecute(result);
 			};
     	};
-    	loginAsyncTask.execute("");
+    	initAsyncTask.execute("");
     }
     
     /**
@@ -142,7 +142,7 @@ public class ThirdSDK
     public void login(){
     	if(!isInited()){
     		loginAfterInit = true;
-    		if (loginAsyncTask == null || loginAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+    		if (initAsyncTask == null || initAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
     			initSDK();
     		}
     		return;
