@@ -146,8 +146,8 @@ public class U8ThirdSDK extends BaseInterfaceSDK {
 			// The cp and game ids are set in doGetParams, so that has to run before this call or
 			// both are zero.
 			UCGameSdk.defaultSdk().initSdk(U8SDK.getInstance().getContext(), UCLogLevel.DEBUG, UCDebugMode, gpi, new UCCallbackListener<String>(){
-				public void callback(int paramInt, String msg) {
-					if (paramInt == 0) {
+				public void callback(int code, String msg) {
+					if (code == 0) {
 						Log.i("u8sdk", "init success");
 						state = SDKState.StateInited;
 						U8SDK.getInstance().onResult(1, "ucsdk init success");
