@@ -79,15 +79,15 @@ public class Util {
 				"activate_xml", Context.MODE_PRIVATE);
 
 		// 激活标识flag值
-		String pPameId = pActivate.getString("tanwanflag" + TwBaseInfo.gAppId, "NULL");
+		String activateFlag = pActivate.getString("tanwanflag" + TwBaseInfo.gAppId, "NULL");
 
-		if ("NULL".equals(pPameId)) {
+		if ("NULL".equals(activateFlag)) {
 			setActivateFlag("no", context);
 		}
 
 		// 未激活 或 未激活同时网络连接，进行激活
-		if ("NULL".equals(pPameId)
-				|| ("no".equals(pPameId) && isNetworkConnected(context))) {
+		if ("NULL".equals(activateFlag)
+				|| ("no".equals(activateFlag) && isNetworkConnected(context))) {
 			GetDataImpl.getInstance(context).activateGame(url, params, true);
 		}
 	}
