@@ -142,7 +142,6 @@ public class Util {
 	 * 获取设备参数 格式：Android ID + “-” +设备标识
 	 * */
 	public static String getDeviceParams(Context ctx) {
-		String value = "";
 		StringBuilder params;
 		TelephonyManager telephonyManager = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -153,7 +152,7 @@ public class Util {
 		params = new StringBuilder(androidId + "-"
 				+ telephonyManager.getDeviceId());
 
-		return value = params.toString();
+		return params.toString();
 	}
 
 	/**
