@@ -29,33 +29,33 @@ public class MainActivity extends CommonActivityWithJPush {
 	private String leaderName;
 	private String channelFlag = "";
 	
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 	
 	/**
 	 * Dismisses and clears the shared dialog so the next showProgressDialog call can create a new
 	 * one.
 	 */
 	private void hideProgressDialog(Activity obj) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 	
 	private void showProgressDialog(Activity obj, String pMessage) {
 		// Only one dialog exists at a time; a call while one is showing keeps the earlier message.
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(obj);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(true);
-			loadingActivity.setMessage(pMessage);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(obj);
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setCancelable(true);
+			loadingDialog.setMessage(pMessage);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 
 				}
 			});
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 
