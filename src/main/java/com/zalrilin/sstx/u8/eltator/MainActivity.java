@@ -35,17 +35,17 @@ public class MainActivity extends CommonActivityWithJPush {
 	 * Dismisses and clears the shared dialog so the next showProgressDialog call can create a new
 	 * one.
 	 */
-	private void hideProgressDialog(Activity obj) {
+	private void hideProgressDialog(Activity activity) {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 	}
 	
-	private void showProgressDialog(Activity obj, String pMessage) {
+	private void showProgressDialog(Activity activity, String pMessage) {
 		// Only one dialog exists at a time; a call while one is showing keeps the earlier message.
 		if (loadingDialog == null) {
-			loadingDialog = new ProgressDialog(obj);
+			loadingDialog = new ProgressDialog(activity);
 			loadingDialog.setIndeterminate(true);
 			loadingDialog.setCancelable(true);
 			loadingDialog.setMessage(pMessage);
