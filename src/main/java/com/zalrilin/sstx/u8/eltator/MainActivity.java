@@ -51,7 +51,7 @@ public class MainActivity extends CommonActivityWithJPush {
 			loadingDialog.setMessage(pMessage);
 			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 
 				}
 			});
