@@ -1,6 +1,7 @@
 package com.zalrilin.sstx.u8.eltator;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.zhwq.sstx.BaseSplashActivity;
 
@@ -20,7 +21,7 @@ public class MySplashActivity extends BaseSplashActivity {
 	@Override
 	public int getBackgroundColor() {
 		// Opaque black in ARGB: alpha 0xFF, red, green and blue all 0.
-		return 0xFF000000;
+		return Color.BLACK;
 	}
 	
 
