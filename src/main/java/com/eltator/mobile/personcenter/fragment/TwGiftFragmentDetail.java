@@ -113,7 +113,7 @@ public class TwGiftFragmentDetail extends Fragment {
 		mBtn_Back.setText("<<返回上一页");
 		mBtn_Back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mManager.popBackStack();
 			}
 		});

@@ -72,7 +72,7 @@ public class TwMsgFragmentDetail extends Fragment implements
 		mMsgBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mManager.popBackStack();
 			}
 		});
